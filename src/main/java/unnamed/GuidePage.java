@@ -40,6 +40,7 @@ public class GuidePage extends BaseActivityHelper{
 	    
 	    //create page and control buttons
 	    final View controlView=inflater.inflate(R.layout.motan_lib_guide, null);
+	    controlView.findViewById(R.id.guide_left).setOnClickListener(this);
 	    ViewPager vp = (ViewPager)controlView.findViewById(
 	        R.id.guide_view);
 	    

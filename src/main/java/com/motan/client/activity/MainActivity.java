@@ -1,0 +1,94 @@
+package com.motan.client.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.motan.client.activity854.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.GuidePagerAdapter;
+
+/**
+ * 主界面：四个标签页(首页、论坛、生活圈、我的)放在一个ViewPager里
+ */
+public class MainActivity extends Activity {
+    private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_forum,
+            R.id.main_tab_community, R.id.main_tab_person};
+    private ViewPager pager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+        pager = (ViewPager) findViewById(R.id.main_pager);
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View homeRoot = inflater.inflate(R.layout.main_home_focus, null);
+        View forumRoot = inflater.inflate(R.layout.main_forum_home, null);
+        View communityRoot = inflater.inflate(R.layout.main_community, null);
+        View personRoot = inflater.inflate(R.layout.main_person_center, null);
+        List<View> views = new ArrayList<View>();
+        views.add(homeRoot);
+        views.add(forumRoot);
+        views.add(communityRoot);
+        views.add(personRoot);
+        pager.setAdapter(new GuidePagerAdapter(views));
+        for (int i = 0; i < TAB_IDS.length; i++) {
+            findViewById(TAB_IDS[i]).setOnClickListener(new TabClickListener(i));
+        }
+        // [home]
+
+        // [forum]
+
+        // [community]
+
+        // [me]
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // [home]
+
+        // [me]
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // [forum]
+
+        // [me]
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        // [community]
+
+        super.onDestroy();
+    }
+
+    /**
+     * 点击标签切换页面
+     */
+    class TabClickListener implements View.OnClickListener {
+        private final int index;
+
+        TabClickListener(int index) {
+            this.index = index;
+        }
+
+        @Override
+        public void onClick(View v) {
+            pager.setCurrentItem(index);
+        }
+    }
+}

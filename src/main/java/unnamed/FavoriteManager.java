@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * 收藏版块或帖子：1开始，4成功(obj为提示)，2网络错误，其他为服务器的code与提示
+ */
+public class FavoriteManager {
+    private static final FavoriteManager instance = new FavoriteManager();
+    private Context context;
+
+    public static FavoriteManager getInstance() {
+        return instance;
+    }
+
+    public void init(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 收藏一个版块(fid)或帖子(tid)
+     */
+    public void addFavorite(Handler handler, String id) {
+        send(handler, "favorite/add", "id", id);
+    }
+
+    public void deleteFavorite(Handler handler, List<String> favids) {
+        send(handler, "favorite/delete", "favids", TextUtils.join(",", favids));
+    }
+
+    private void send(final Handler handler, final String path, final String key, final String value) {
+        final String token = PageUtil.getToken(context);
+        handler.sendEmptyMessage(1);
+        ServerApi.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JsonObject reply = ServerApi.post(path, "token", token, key, value);
+                    Message.obtain(handler, ServerApi.code(reply), ServerApi.msg(reply)).sendToTarget();
+                } catch (IOException e) {
+                    handler.sendEmptyMessage(2);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,225 @@
+package forumserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in forum server (stubs/). The app's real backend can't be had, so this small HTTP+JSON
+ * server on loopback plays its part for tests and StartApp. Its state starts from the seed file
+ * forum-seed.json (stubs/data) and every reply is computed from that state, which writes change.
+ * Replies are {"code":N,"msg":"...","data":...}: 4 is success, 16 is "not logged in".
+ * Each part of the app registers its endpoints from its own *Routes class.
+ */
+public class ForumServer {
+    public static final int OK = 4;
+    public static final int NOT_LOGGED_IN = 16;
+
+    /** One endpoint: gets the request, returns the whole reply. */
+    public interface Route {
+        JsonObject handle(Request request) throws IOException;
+    }
+
+    /** A parsed request: query and form parameters, the raw body and its content type. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new HashMap<String, String>();
+        public byte[] body;
+        public String contentType;
+
+        Request(String method, String path) {
+            this.method = method;
+            this.path = path;
+        }
+
+        public String get(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+    }
+
+    final HttpServer http;
+    /** The whole server state, loaded from the seed file. */
+    public final JsonObject db;
+    /** token -> uid */
+    public final Map<String, String> sessions = new HashMap<String, String>();
+    /** Uploaded or served files by name. */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    private int counter = 0;
+
+    public ForumServer(int port) throws IOException {
+        InputStream in = ForumServer.class.getResourceAsStream("/forum-seed.json");
+        db = com.google.gson.JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        in.close();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::dispatch);
+        // Each part of the app registers its own endpoints here.
+        // [base]
+        BaseRoutes.register(this);
+        // [thread]
+
+        // [post]
+
+        // [list]
+
+        // [forum]
+
+        // [home]
+
+        // [deals]
+
+        // [rss]
+
+        // [jokes]
+
+        // [community]
+
+        // [me]
+
+    }
+
+    public static ForumServer start(int port) throws IOException {
+        ForumServer server = new ForumServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The base URL, ending in "/". */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** A fresh id, unique for this server's life. */
+    public synchronized int nextId() {
+        return ++counter;
+    }
+
+    /** The uid of the request's token, or null. */
+    public String uid(Request request) {
+        return sessions.get(request.get("token"));
+    }
+
+    /** The user record for a uid, or null. */
+    public JsonObject user(String uid) {
+        for (JsonElement e : db.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public static JsonObject reply(int code, String msg, JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        if (data != null) {
+            r.add("data", data);
+        }
+        return r;
+    }
+
+    public static JsonObject ok(JsonElement data) {
+        return reply(OK, "", data);
+    }
+
+    public static JsonObject fail(int code, String msg) {
+        return reply(code, msg, null);
+    }
+
+    public static JsonElement toJson(Object o) {
+        return new Gson().toJsonTree(o);
+    }
+
+    /** The array under key in the state, created empty when missing. */
+    public JsonArray array(String key) {
+        if (!db.has(key)) {
+            db.add(key, new JsonArray());
+        }
+        return db.getAsJsonArray(key);
+    }
+
+    private synchronized void dispatch(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath().substring(1);
+            Request req = new Request(ex.getRequestMethod(), path);
+            parse(ex.getRequestURI().getRawQuery(), req.params);
+            req.body = readAll(ex.getRequestBody());
+            req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
+            if (req.contentType != null && req.contentType.startsWith("application/x-www-form-urlencoded")) {
+                parse(new String(req.body, "UTF-8"), req.params);
+            }
+            if (path.startsWith("img/")) {
+                byte[] data = files.get(path);
+                if (data == null) {
+                    InputStream in = ForumServer.class.getResourceAsStream("/" + path);
+                    data = in == null ? null : readAll(in);
+                }
+                send(ex, data == null ? 404 : 200, "image/png", data == null ? new byte[0] : data);
+                return;
+            }
+            Route route = routes.get(path);
+            if (route == null) {
+                send(ex, 404, "application/json", fail(404, "no such endpoint").toString().getBytes("UTF-8"));
+                return;
+            }
+            send(ex, 200, "application/json; charset=UTF-8", route.handle(req).toString().getBytes("UTF-8"));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 500, "application/json", fail(500, String.valueOf(e)).toString().getBytes("UTF-8"));
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static void parse(String text, Map<String, String> into) throws IOException {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
