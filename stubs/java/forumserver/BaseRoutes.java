@@ -1,34 +1,76 @@
 package forumserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Iterator;
+
 /**
- * Stand-in server endpoints of the base part: login against the seeded users.
+ * Stand-in server endpoints shared by every part: login against the seeded users, and adding or
+ * deleting a favourite (a forum or a thread: fids and tids never collide, so the id tells).
  */
 class BaseRoutes {
     static void register(final ForumServer s) {
         s.route("login", req -> {
-            for (com.google.gson.JsonElement e : s.db.getAsJsonArray("users")) {
-                JsonObject u = e.getAsJsonObject();
-                if (u.get("username").getAsString().equals(req.get("username"))) {
-                    if (!u.get("password").getAsString().equals(req.get("password"))) {
-                        break;
-                    }
-                    String token = "tk" + u.get("uid").getAsString() + "-" + s.nextId();
-                    s.sessions.put(token, u.get("uid").getAsString());
-                    JsonObject data = new JsonObject();
-                    data.addProperty("uid", u.get("uid").getAsString());
-                    data.addProperty("username", u.get("username").getAsString());
-                    data.addProperty("token", token);
-                    String avatar = u.get("avatar").getAsString();
-                    data.addProperty("avatar", avatar.isEmpty() ? "" : s.url() + avatar);
-                    for (String k : new String[]{"im_name", "im_token", "ry_token"}) {
-                        data.add(k, u.get(k));
-                    }
-                    return ForumServer.ok(data);
+            JsonObject u = s.find("users", "username", req.get("username"));
+            if (u == null || !u.get("password").getAsString().equals(req.get("password"))) {
+                return ForumServer.fail(3, "用户名或密码错误");
+            }
+            String token = "tk" + u.get("uid").getAsString() + "-" + s.nextId();
+            s.sessions.put(token, u.get("uid").getAsString());
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", u.get("uid").getAsString());
+            data.addProperty("username", u.get("username").getAsString());
+            data.addProperty("token", token);
+            String avatar = u.get("avatar").getAsString();
+            data.addProperty("avatar", avatar.isEmpty() ? "" : s.url() + avatar);
+            for (String k : new String[]{"im_name", "im_token", "ry_token"}) {
+                data.add(k, u.get(k));
+            }
+            return ForumServer.ok(data);
+        });
+        s.route("favorite/add", req -> {
+            String uid = s.uid(req);
+            if (uid == null) {
+                return ForumServer.fail(ForumServer.NOT_LOGGED_IN, "请先登录");
+            }
+            String id = req.get("id");
+            String kind = s.find("forums", "fid", id) != null ? "forum"
+                    : s.find("threads", "tid", id) != null ? "thread" : null;
+            if (kind == null) {
+                return ForumServer.fail(7, "收藏的内容不存在");
+            }
+            for (JsonElement e : s.array("favorites")) {
+                JsonObject f = e.getAsJsonObject();
+                if (f.get("uid").getAsString().equals(uid) && f.get("id").getAsString().equals(id)) {
+                    return ForumServer.fail(4100, "已收藏");
                 }
             }
-            return ForumServer.fail(3, "用户名或密码错误");
+            JsonObject fav = new JsonObject();
+            fav.addProperty("favid", String.valueOf(s.nextId()));
+            fav.addProperty("uid", uid);
+            fav.addProperty("id", id);
+            fav.addProperty("kind", kind);
+            s.array("favorites").add(fav);
+            return ForumServer.reply(ForumServer.OK, "收藏成功", null);
+        });
+        s.route("favorite/delete", req -> {
+            String uid = s.uid(req);
+            if (uid == null) {
+                return ForumServer.fail(ForumServer.NOT_LOGGED_IN, "请先登录");
+            }
+            int removed = 0;
+            for (String favid : req.get("favids").split(",")) {
+                for (Iterator<JsonElement> it = s.array("favorites").iterator(); it.hasNext(); ) {
+                    JsonObject f = it.next().getAsJsonObject();
+                    if (f.get("uid").getAsString().equals(uid) && f.get("favid").getAsString().equals(favid)) {
+                        it.remove();
+                        removed++;
+                    }
+                }
+            }
+            return removed == 0 ? ForumServer.fail(4103, "收藏不存在")
+                    : ForumServer.reply(ForumServer.OK, "已取消收藏", null);
         });
     }
 }

@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -130,6 +131,55 @@ public class ForumServer {
             }
         }
         return null;
+    }
+
+    /** The record with field key equal to value in the state's array name, or null. */
+    public JsonObject find(String name, String key, String value) {
+        for (JsonElement e : array(name)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A thread as a list row: tid, subject, author, replies, dateline. */
+    public static JsonObject threadRow(JsonObject thread) {
+        JsonObject row = new JsonObject();
+        for (String k : new String[]{"tid", "subject", "author", "dateline"}) {
+            row.add(k, thread.get(k));
+        }
+        row.addProperty("replies", String.valueOf(thread.getAsJsonArray("posts").size() - 1));
+        return row;
+    }
+
+    /**
+     * One page of rows as {"pageinfo":{"nowPage","totalPage"},"forumlist":[...]}; totalPage is
+     * at least 1 and a page of 0 or less is page 1.
+     */
+    public static JsonObject page(List<JsonObject> rows, String page, int perPage) {
+        int total = Math.max(1, (rows.size() + perPage - 1) / perPage);
+        int now = Math.max(1, parseInt(page));
+        JsonArray list = new JsonArray();
+        for (int i = (now - 1) * perPage; i < Math.min(rows.size(), now * perPage); i++) {
+            list.add(rows.get(i));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("nowPage", String.valueOf(now));
+        info.addProperty("totalPage", String.valueOf(total));
+        JsonObject data = new JsonObject();
+        data.add("pageinfo", info);
+        data.add("forumlist", list);
+        return data;
+    }
+
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static JsonObject reply(int code, String msg, JsonElement data) {
