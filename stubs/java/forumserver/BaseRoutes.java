@@ -3,11 +3,14 @@ package forumserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
- * Stand-in server endpoints shared by every part: login against the seeded users, and adding or
- * deleting a favourite (a forum or a thread: fids and tids never collide, so the id tells).
+ * Stand-in server endpoints shared by every part: login against the seeded users, adding or
+ * deleting a favourite (a forum or a thread: fids and tids never collide, so the id tells), and the
+ * picture upload (multipart "file") that replies and new threads attach by aid.
  */
 class BaseRoutes {
     static void register(final ForumServer s) {
@@ -53,6 +56,23 @@ class BaseRoutes {
             fav.addProperty("kind", kind);
             s.array("favorites").add(fav);
             return ForumServer.reply(ForumServer.OK, "收藏成功", null);
+        });
+        s.route("upload", req -> {
+            if (s.uid(req) == null) {
+                return ForumServer.fail(ForumServer.NOT_LOGGED_IN, "请先登录");
+            }
+            String boundary = "--" + req.contentType.substring(req.contentType.indexOf("boundary=") + 9);
+            String body = new String(req.body, StandardCharsets.ISO_8859_1);
+            int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"file\"")) + 4;
+            int end = body.indexOf("\r\n" + boundary, start);
+            if (start < 4 || end < 0) {
+                return ForumServer.fail(5, "上传失败");
+            }
+            String aid = String.valueOf(s.nextId());
+            s.files.put("img/upload_" + aid + ".png", Arrays.copyOfRange(req.body, start, end));
+            JsonObject data = new JsonObject();
+            data.addProperty("aid", aid);
+            return ForumServer.ok(data);
         });
         s.route("favorite/delete", req -> {
             String uid = s.uid(req);
