@@ -91,6 +91,7 @@ public class ForumServer {
         // [community]
 
         // [me]
+        MeRoutes.register(this);
 
     }
 

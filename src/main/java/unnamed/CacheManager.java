@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.motan.client.bean.CacheBean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 本地缓存(阅读记录等)，保存在SQLite里，同一cid后存的覆盖先存的
  */
@@ -39,6 +42,22 @@ public class CacheManager {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * 某类型的全部缓存，最新的在前
+     */
+    public static List<CacheBean> readCacheList(Context context, String type) {
+        Cursor c = db(context).query("cache", null, "type=?", new String[]{type}, null, null, "rowid DESC");
+        List<CacheBean> list = new ArrayList<CacheBean>();
+        try {
+            while (c.moveToNext()) {
+                list.add(toBean(c));
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     /**
