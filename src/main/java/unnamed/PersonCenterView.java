@@ -280,10 +280,10 @@ public class PersonCenterView extends BaseActivityHelper {
 
     public void handleActivityResult(int requestCode, int resultCode,
                                      Intent data, Handler handler) {
-        if (requestCode == Activity.RESULT_OK && resultCode == 101)// 如果是在我的身份登录页面返回的，都需要判断
+        if (resultCode == Activity.RESULT_OK && requestCode == 101)// 如果是在我的身份登录页面返回的，都需要判断
         {
             refreshUser();
-        } else if (requestCode == Activity.RESULT_OK && resultCode == 506) {// 签到成功
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 506) {// 签到成功
             refreshUser();
         }
     }
