@@ -83,6 +83,7 @@ public class ForumServer {
         // [home]
 
         // [deals]
+        DealsRoutes.register(this);
 
         // [rss]
 
