@@ -86,6 +86,7 @@ public class ForumServer {
         DealsRoutes.register(this);
 
         // [rss]
+        RssRoutes.register(this);
 
         // [jokes]
 

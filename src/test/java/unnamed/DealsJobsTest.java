@@ -47,11 +47,11 @@ public class DealsJobsTest {
         return (DealDetailPage) shadowOf((View) a.findViewById(R.id.send)).getOnClickListener();
     }
 
-    private static String text(Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static boolean shown(Activity a, int id) {
+    static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
