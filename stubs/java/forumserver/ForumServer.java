@@ -73,6 +73,7 @@ public class ForumServer {
         // [base]
         BaseRoutes.register(this);
         // [thread]
+        ThreadRoutes.register(this);
 
         // [post]
 

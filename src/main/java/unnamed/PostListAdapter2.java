@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.motan.client.activity854.R;
+import com.motan.client.bean.ThreadDetailBean;
+
+import java.util.List;
+
+/**
+ * 帖子的楼层列表；正文字号按设置(l小、h大、其余中)，每楼的回复按钮交给页面的dataCallback
+ */
+class PostListAdapter2 extends BaseAdapter implements View.OnClickListener {
+	private final Context context;
+	private final ThreadDetailPage page;
+	private List<ThreadDetailBean> list;
+
+	PostListAdapter2(Context context, List<ThreadDetailBean> list, ThreadDetailPage page) {
+		this.context = context;
+		this.list = list;
+		this.page = page;
+	}
+
+	void setData(List<ThreadDetailBean> list) {
+		this.list = list;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.thread_detail_item, parent, false);
+			holder = new ViewHolder();
+			holder.floor = (TextView) convertView.findViewById(R.id.thread_item_floor);
+			holder.author = (TextView) convertView.findViewById(R.id.thread_item_author);
+			holder.dateline = (TextView) convertView.findViewById(R.id.thread_item_dateline);
+			holder.message = (TextView) convertView.findViewById(R.id.thread_item_message);
+			holder.location = (TextView) convertView.findViewById(R.id.thread_item_location);
+			holder.reply = (TextView) convertView.findViewById(R.id.thread_item_reply);
+			holder.reply.setOnClickListener(this);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		ThreadDetailBean bean = list.get(position);
+		holder.floor.setText(bean.getFloor() + "楼");
+		holder.author.setText(bean.getAuthor());
+		holder.dateline.setText(bean.getDateline());
+		holder.message.setText(bean.getMessage());
+		String fs = PageUtil.getFontSize(context);
+		holder.message.setTextSize("l".equals(fs) ? 14 : "h".equals(fs) ? 20 : 17);
+		holder.location.setText(bean.getLocation());
+		holder.location.setVisibility("".equals(bean.getLocation()) ? View.GONE : View.VISIBLE);
+		holder.reply.setTag(bean);
+		return convertView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		page.dataCallback.onData(v.getTag());
+	}
+
+	static class ViewHolder {
+		TextView floor, author, dateline, message, location, reply;
+	}
+}
