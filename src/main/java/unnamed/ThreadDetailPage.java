@@ -467,6 +467,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		listView.setOnItemClickListener(this);
 		listView.setOnTrackListener(trackListener);
 		listView.setOnListScrollListener(listScrollListener);
+		listView.setOnScrollListener(scrollListener);
 		// Header order matters: headerLayout is list position 0 and the page tip is position 1, so
 		// position 2 in onItemClick is the first row after them.
 		listView.addHeaderView(headerLayout);
@@ -941,6 +942,15 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 			if (textSizePopup != null && textSizePopup.isShowing()) {
 				textSizePopup.dismiss();
 			}
+			break;
+		case R.id.text_size_small:
+		case R.id.text_size_mid:
+		case R.id.text_size_big: // 保存字号
+			String fs=v.getId()==R.id.text_size_small?"l":v.getId()==R.id.text_size_big?"h":"m";
+			PageUtil.saveValue(context,"font_size",fs);
+			applyTextSizeState(fs);
+			if(adapter!=null)adapter.notifyDataSetChanged();
+			textSizePopup.dismiss();
 			break;
 		case R.id.title_image: // 打开一系列操作
 			// 没有数据时不显示菜单
