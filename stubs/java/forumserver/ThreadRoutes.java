@@ -60,7 +60,7 @@ class ThreadRoutes {
             }
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             JsonObject post = new JsonObject();
-            post.addProperty("pid", String.valueOf(posts.size() + 1));
+            post.addProperty("pid", "r" + s.nextId());
             post.addProperty("author", user);
             post.addProperty("message", message);
             post.addProperty("dateline", now);

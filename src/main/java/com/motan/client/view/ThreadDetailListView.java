@@ -52,7 +52,7 @@ public class ThreadDetailListView extends ListView {
         pageFooter = new TextView(getContext());
         pageFooter.setGravity(Gravity.CENTER);
         pageFooter.setPadding(0, 16, 0, 16);
-        addFooterView(pageFooter, null, false);
+        addFooterView(pageFooter);
     }
 
     public void setOnTrackListener(OnTrackListener listener) {
