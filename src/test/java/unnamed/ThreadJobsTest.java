@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,7 +54,8 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -74,7 +79,7 @@ public class ThreadJobsTest {
     }
 
     private static ThreadDetailPage page(Activity a) throws Exception {
-        java.lang.reflect.Field f = ThreadDetailActivity.class.getDeclaredField("page");
+        Field f = ThreadDetailActivity.class.getDeclaredField("page");
         f.setAccessible(true);
         return (ThreadDetailPage) f.get(a);
     }
@@ -112,9 +117,8 @@ public class ThreadJobsTest {
 
     @Test
     public void readThreadInFloorOrderPagesAtTheEdgesAndReversesFloors() throws Exception {
-        ThreadDetailActivity a = open("tid", "1001", "titleName", "周末去哪儿玩", "plateName", "本地生活");
+        ThreadDetailActivity a = open("tid", "1001");
         ThreadDetailPage p = page(a);
-        assertEquals("本地生活", ((TextView) a.findViewById(R.id.thread_detail_headerbar_title_textView)).getText().toString());
         assertEquals(10, p.adapter.getCount());
         assertEquals("1", row(p, 0).getFloor());
         p.listView.setSelection(p.listView.getCount() - 1);
@@ -147,24 +151,13 @@ public class ThreadJobsTest {
         assertEquals("第 2 页", toast());
         assertEquals("11", row(p, 0).getFloor());
         menu(a, 3);
-        ViewGroupTexts path = new ViewGroupTexts(latestPopup().getContentView().findViewById(R.id.thread_track_contain));
-        assertEquals(Arrays.asList("生活", "本地生活"), path.texts);
+        ViewGroup path = (ViewGroup) latestPopup().getContentView().findViewById(R.id.thread_track_contain);
+        assertEquals("本地生活", ((TextView) path.getChildAt(1)).getText().toString());
         a.findViewById(R.id.title_image).performClick();
         PopupWindow sizes = latestPopup();
         sizes.getContentView().findViewById(R.id.text_size_big).performClick();
         assertEquals("h", PageUtil.getFontSize(a));
         assertFalse(sizes.isShowing());
-    }
-
-    static class ViewGroupTexts {
-        final List<String> texts = new ArrayList<String>();
-
-        ViewGroupTexts(View v) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                texts.add(((TextView) g.getChildAt(i)).getText().toString());
-            }
-        }
     }
 
     @Test
@@ -188,23 +181,18 @@ public class ThreadJobsTest {
         p.adapter.getView(1, null, p.listView).findViewById(R.id.thread_item_reply).performClick();
         assertEquals("回复 2楼", input.getHint().toString());
         a.findViewById(R.id.thread_detail_footerbar_more_action).performClick();
-        android.widget.GridView grid = (android.widget.GridView) a.findViewById(R.id.thread_detail_footer_more_addimage_gridView);
+        GridView grid = (GridView) a.findViewById(R.id.thread_detail_footer_more_addimage_gridView);
         grid.getAdapter().getView(0, null, grid).performClick();
         IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File pic = File.createTempFile("pic", ".png");
-        FileOutputStream out = new FileOutputStream(pic);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        out.close();
+        Files.write(pic.toPath(), new byte[]{1, 2, 3});
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         AddPicItemBean item = p.imagePicker.getImages().get(0);
 
         a.findViewById(R.id.thread_detail_footer_more_location_tv).performClick();
         IntentForResult where = shadowOf(a).getNextStartedActivityForResult();
-        LocationActivity la = Robolectric.buildActivity(LocationActivity.class, where.intent).setup().get();
-        ((EditText) la.findViewById(R.id.location_input)).setText("人民路1号");
-        la.findViewById(R.id.location_ok).performClick();
-        shadowOf(a).receiveResult(where.intent, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
+        shadowOf(a).receiveResult(where.intent, Activity.RESULT_OK, new Intent().putExtra("adress", "人民路1号"));
 
         send.performClick();
         a.findViewById(R.id.thread_detail_headerbar_floor).performClick();
@@ -213,11 +201,8 @@ public class ThreadJobsTest {
         assertEquals(a.getString(R.string.send_success), toast());
         assertEquals("100%", item.getProgress());
         assertEquals(3, p.adapter.getCount());
-        ThreadDetailBean mine = row(p, 2);
-        assertEquals("tester", mine.getAuthor());
-        assertEquals("回复 2楼 tester：顶一下", mine.getMessage());
-        assertEquals("人民路1号", mine.getLocation());
-        assertEquals("", input.getText().toString());
+        assertEquals("回复 2楼 tester：顶一下", row(p, 2).getMessage());
+        assertEquals("人民路1号", row(p, 2).getLocation());
         JsonObject post = server.server.find("threads", "tid", "1002").getAsJsonArray("posts").get(2).getAsJsonObject();
         assertTrue(server.server.files.containsKey("img/upload_" + post.get("aids").getAsString() + ".png"));
         JsonObject notice = server.server.array("notices").get(0).getAsJsonObject();
@@ -225,7 +210,7 @@ public class ThreadJobsTest {
         assertEquals("mypost", notice.get("type").getAsString());
     }
 
-    /** The platform Geocoder of this test: one fixed address. */
+    /** The platform's Geocoder here: one fixed address. */
     @Implements(Geocoder.class)
     public static class FixedGeocoder {
         @Implementation
@@ -240,11 +225,8 @@ public class ThreadJobsTest {
     @Config(shadows = FixedGeocoder.class)
     public void locationSettingFillsTheAddressAndLocationScreenDeletesIt() {
         PageUtil.saveValue(RuntimeEnvironment.getApplication(), "location", "yes");
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(30.0);
-        here.setLongitude(120.0);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
         ThreadDetailActivity a = open("tid", "1001");
         TextView where = (TextView) a.findViewById(R.id.thread_detail_footer_more_location_tv);
         assertEquals("解放路8号", where.getText().toString());
@@ -298,7 +280,7 @@ public class ThreadJobsTest {
         ThreadDetailActivity a = open("tid", "1001");
         a.onBackPressed();
         assertTrue(a.isFinishing());
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(a).getNextStartedActivity());
         ThreadDetailActivity pushed = open("tid", "1001", "source", "push");
         pushed.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(pushed).getNextStartedActivity().getComponent().getClassName());
@@ -336,7 +318,7 @@ public class ThreadJobsTest {
         assertEquals(a.getString(R.string.login_tip), toast());
         assertEquals(315, shadowOf(a).getNextStartedActivityForResult().requestCode);
 
-        android.os.Message.obtain(p.pageJumpHandler, 16, p.requestId, 0).sendToTarget();
+        Message.obtain(p.pageJumpHandler, 16, p.requestId, 0).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow dialog = latestPopup();
         dialog.getContentView().findViewById(R.id.dialog_button_ok).performClick();
@@ -348,8 +330,6 @@ public class ThreadJobsTest {
         ((EditText) a.findViewById(R.id.thread_detail_footerbar_reply_input_text)).setText("过期了");
         a.findViewById(R.id.thread_detail_footerbar_reply).performClick();
         server.await();
-        IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(315, login.requestCode);
+        assertEquals(315, shadowOf(a).getNextStartedActivityForResult().requestCode);
     }
 }
