@@ -73,6 +73,7 @@ public class ForumServer {
         // [base]
         BaseRoutes.register(this);
         // [thread]
+        ThreadRoutes.register(this);
 
         // [post]
 
@@ -83,8 +84,10 @@ public class ForumServer {
         // [home]
 
         // [deals]
+        DealsRoutes.register(this);
 
         // [rss]
+        RssRoutes.register(this);
 
         // [jokes]
 
