@@ -10,17 +10,30 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 访问论坛服务器：地址由AppConfig2拼成，回复为{"code","msg","data"}，code 4为成功。
  * 请求都在后台线程里执行。
  */
 public class ServerApi {
-    static final ThreadPoolExecutor EXECUTOR = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    /** 已交出但还没做完的请求数 */
+    static final AtomicInteger pending = new AtomicInteger();
 
-    public static void execute(Runnable task) {
-        EXECUTOR.execute(task);
+    public static void execute(final Runnable task) {
+        pending.incrementAndGet();
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            }
+        });
     }
 
     /**

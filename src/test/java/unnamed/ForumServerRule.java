@@ -35,7 +35,7 @@ public class ForumServerRule extends ExternalResource {
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean idle = ServerApi.EXECUTOR.getActiveCount() == 0 && ServerApi.EXECUTOR.getQueue().isEmpty();
+            boolean idle = ServerApi.pending.get() == 0;
             quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);
