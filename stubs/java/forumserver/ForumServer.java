@@ -75,6 +75,7 @@ public class ForumServer {
         // [thread]
 
         // [post]
+        PostRoutes.register(this);
 
         // [list]
 

@@ -47,7 +47,7 @@ public abstract class BasePostView extends BaseActivityHelper {
 		// A non-null background lets the full-screen popup respond to outside touches and the back
 		// key.
 		giveUpPopup.setBackgroundDrawable(new BitmapDrawable());
-		giveUpPopup.showAtLocation(activity.findViewById(R.id.post_title_bar),
+		giveUpPopup.showAtLocation((View) activity.findViewById(R.id.post_title_bar),
 				Gravity.CENTER_HORIZONTAL, 0, 0);
 		giveUpPopup.update();
 		okBtn.setOnClickListener(this);

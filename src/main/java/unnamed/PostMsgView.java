@@ -188,6 +188,8 @@ public class PostMsgView extends BasePostView {
 		sendLoading = rootView.findViewById(R.id.post_send_loading);
 		sendLoading.setVisibility(View.GONE);
 		sendLoading.setOnClickListener(this);
+		loadingView = rootView.findViewById(R.id.post_edit_layout);
+		rightText = (TextView) rootView.findViewById(R.id.login_hint);
 
 		// In simple mode voiceHelper stays null. pauseVoice, destroyVoice and the voice click
 		// check for this before using it.
@@ -311,6 +313,7 @@ public class PostMsgView extends BasePostView {
 				sendPost();
 			}
 			break;
+		case R.id.post_theme_tv:
 		case R.id.post_theme_layout:
 			if (themesLoaded) {
 				ClickTracker.track(context, v);
@@ -374,7 +377,7 @@ public class PostMsgView extends BasePostView {
 		int[] location = new int[2];
 		themeText.getLocationInWindow(location); // 控件在窗口中的位置
 		subForumPopup.showAtLocation(
-				activity.findViewById(R.id.post_msg_view), Gravity.LEFT
+				(View) activity.findViewById(R.id.post_msg_view), Gravity.LEFT
 						| Gravity.TOP, location[0], location[1]
 						+ themeText.getHeight());
 		subForumPopup.update();
