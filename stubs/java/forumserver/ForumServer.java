@@ -84,8 +84,10 @@ public class ForumServer {
         // [home]
 
         // [deals]
+        DealsRoutes.register(this);
 
         // [rss]
+        RssRoutes.register(this);
 
         // [jokes]
 
