@@ -76,6 +76,7 @@ public class ForumServer {
         ThreadRoutes.register(this);
 
         // [post]
+        PostRoutes.register(this);
 
         // [list]
 
