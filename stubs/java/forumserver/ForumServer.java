@@ -89,6 +89,7 @@ public class ForumServer {
         RssRoutes.register(this);
 
         // [jokes]
+        JokesRoutes.register(this);
 
         // [community]
 

@@ -64,6 +64,7 @@ public class JokePage extends BaseActivityHelper{
 	    this.titleText = ((TextView)this.activity.findViewById(R.id.title_text));
 	    this.titleText.setText(R.string.joking_everyday);
 	    this.jokeListView = ((ListView)this.activity.findViewById(R.id.joke_list));
+	    jokeListView.setOnScrollListener(new JokeScrollListener());
 	    this.loadProgressBar = ((ProgressBar)this.activity.findViewById(R.id.title_bar_progressBar));
 	    
 	    this.emptyLayout = ((LinearLayout)this.activity.findViewById(R.id.load_layout));
