@@ -91,6 +91,7 @@ public class ForumServer {
         RssRoutes.register(this);
 
         // [jokes]
+        JokesRoutes.register(this);
 
         // [community]
 
