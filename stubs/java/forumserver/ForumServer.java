@@ -81,6 +81,7 @@ public class ForumServer {
         // [forum]
 
         // [home]
+        HomeRoutes.register(this);
 
         // [deals]
 

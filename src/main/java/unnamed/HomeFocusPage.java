@@ -272,6 +272,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 	}
 
 	public void switchTab(int typeCode) {
+		currentPage = "1";
 		this.currentTab = typeCode;
 		focusTypeView.setText(titles.get(currentTab));
 
@@ -308,7 +309,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 			}
 			break;
 		case R.id.main_focus_type:
-			DropdownPopup.show(context, focusBar, titles, typeSelectListener,
+			DropdownPopup.showCheckMenu(context, focusBar, titles, typeSelectListener,
 					currentTab);
 			break;
 		case R.id.btn_mochat:

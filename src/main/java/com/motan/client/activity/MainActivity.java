@@ -21,6 +21,7 @@ public class MainActivity extends Activity {
     private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_forum,
             R.id.main_tab_community, R.id.main_tab_person};
     private ViewPager pager;
+    private unnamed.HomeFocusPage home;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,10 @@ public class MainActivity extends Activity {
             findViewById(TAB_IDS[i]).setOnClickListener(new TabClickListener(i));
         }
         // [home]
+        home = new unnamed.HomeFocusPage();
+        home.initView(this, pager, homeRoot);
+        String focusType = unnamed.PageUtil.getPreference(this, "focus_currentType");
+        home.switchTab(focusType.isEmpty() ? 0 : Integer.parseInt(focusType));
 
         // [forum]
 
@@ -55,6 +60,7 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // [home]
+        home.updateUnreadMark();
 
         // [me]
 
