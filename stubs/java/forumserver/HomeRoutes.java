@@ -3,6 +3,7 @@ package forumserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -78,7 +79,7 @@ class HomeRoutes {
                     unread++;
                 }
             }
-            return ForumServer.ok(new com.google.gson.JsonPrimitive(unread));
+            return ForumServer.ok(new JsonPrimitive(unread));
         });
     }
 

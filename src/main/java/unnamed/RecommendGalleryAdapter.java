@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * 推荐画廊：数量极大以便无限滑动，位置按广告数取余；图片按地址加载，回来后按tag找到图
  */
-class RecommendGalleryAdapter extends android.widget.BaseAdapter implements ImageLoadCallback {
+class RecommendGalleryAdapter extends BaseAdapter implements ImageLoadCallback {
     private final Context context;
     private final List<AdBean> ads;
     private ViewGroup gallery;
