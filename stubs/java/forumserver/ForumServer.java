@@ -73,6 +73,7 @@ public class ForumServer {
         // [base]
         BaseRoutes.register(this);
         // [thread]
+        ThreadRoutes.register(this);
 
         // [post]
 
@@ -84,8 +85,10 @@ public class ForumServer {
         HomeRoutes.register(this);
 
         // [deals]
+        DealsRoutes.register(this);
 
         // [rss]
+        RssRoutes.register(this);
 
         // [jokes]
 
