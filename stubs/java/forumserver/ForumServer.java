@@ -83,6 +83,7 @@ public class ForumServer {
         // [forum]
 
         // [home]
+        HomeRoutes.register(this);
 
         // [deals]
         DealsRoutes.register(this);
