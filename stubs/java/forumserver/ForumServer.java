@@ -77,6 +77,7 @@ public class ForumServer {
         // [post]
 
         // [list]
+        ListRoutes.register(this);
 
         // [forum]
 

@@ -49,7 +49,7 @@ public class PlateSubActivity2 extends BaseActivityHelper implements AdapterView
 		popupWindow = new PopupWindow(portraitPopup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Drops down from the title bar, shifted by popup_padding_top.
-		popupWindow.showAtLocation(activity.findViewById(R.id.title_bar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
+		popupWindow.showAtLocation((View) activity.findViewById(R.id.title_bar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
 		popupWindow.update();
 	}
 	
@@ -59,7 +59,6 @@ public class PlateSubActivity2 extends BaseActivityHelper implements AdapterView
      * passed unchanged to this screen's caller, and this screen closes too. A cancel keeps it
      * open.
      */
-    @Override
     public void handleResult(int requestCode, int resultCode, Intent intent) {
     	// 204: 主题选择页的请求码
     	if (resultCode == Activity.RESULT_OK && requestCode == 204) {

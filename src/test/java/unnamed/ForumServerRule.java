@@ -19,6 +19,8 @@ public class ForumServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = ForumServer.start(0);
         AppConfig2.setServerUrl(server.url());
+        // idle workers end at once: each task then gets a new worker, counted active before it runs
+        ServerApi.EXECUTOR.setKeepAliveTime(1, java.util.concurrent.TimeUnit.NANOSECONDS);
     }
 
     @Override
