@@ -80,6 +80,7 @@ public class ForumServer {
         ListRoutes.register(this);
 
         // [forum]
+        ForumRoutes.register(this);
 
         // [home]
 

@@ -304,6 +304,8 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 		forumListView = (ExpandableListView)rootView.findViewById(R.id.home_expandableListView);
 		forumListView.setOnChildClickListener(childClickListener);
 		forumListView.setFocusable(false);
+		forumListView.setOnTouchListener(this);
+		forumListView.setOnScrollListener(this);
 		
 		//搜索栏控件绑定
 		contentView = this.rootView.findViewById(R.id.main_forum_bar_layout);

@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity.PlateSubActivity;
 import com.motan.client.activity.PlateThemeActivity;
@@ -51,7 +49,7 @@ public class ListJobsTest {
         return (ListView) a.findViewById(R.id.posts_listview);
     }
 
-    /** Rows shown (the header row left out), and the subject of row i. */
+    /** Rows shown (not the header), and the subject of row i. */
     static int rows(Activity a) {
         return list(a).getCount() - 1;
     }
@@ -77,9 +75,18 @@ public class ListJobsTest {
         }
     }
 
-    void pick(int index) {
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(null, index, 0);
+    static Intent started(Activity a, Class<?> c) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static void pick(int index) {
+        ((ListView) popup()).performItemClick(null, index, 0);
     }
 
     @Test
@@ -98,8 +105,7 @@ public class ListJobsTest {
         drag(list(a), 10, 400);
         server.await();
         assertEquals(10, rows(a));
-        TextView stamp = (TextView) list(a).findViewById(R.id.head_lastUpdatedTextView);
-        assertTrue(stamp.getText().toString().startsWith(a.getString(R.string.lately_refresh)));
+        assertTrue(ForumJobsTest.text(a, R.id.head_lastUpdatedTextView).startsWith(a.getString(R.string.lately_refresh)));
     }
 
     @Test
@@ -109,8 +115,7 @@ public class ListJobsTest {
         list(a).performItemClick(row, 3, 0);
         TextView title = (TextView) row.findViewById(R.id.post_title);
         assertEquals(a.getResources().getColor(R.color.post_title_click), title.getCurrentTextColor());
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(ThreadDetailActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(a, ThreadDetailActivity.class);
         assertEquals(10, next.getStringArrayListExtra("tids").size());
         assertEquals(2, next.getIntExtra("position", -1));
         String tid = next.getStringArrayListExtra("tids").get(2);
@@ -132,12 +137,12 @@ public class ListJobsTest {
         server.await();
         assertEquals(1, rows(a));
         assertEquals("家常红烧肉做法", subject(a, 0));
-        assertEquals("美食", ((TextView) a.findViewById(R.id.post_list_title)).getText().toString());
+        assertEquals("美食", ForumJobsTest.text(a, R.id.post_list_title));
         a.findViewById(R.id.post_list_title).performClick();
         pick(0);
         server.await();
         assertEquals(10, rows(a));
-        assertEquals("本地生活", ((TextView) a.findViewById(R.id.post_list_title)).getText().toString());
+        assertEquals("本地生活", ForumJobsTest.text(a, R.id.post_list_title));
     }
 
     @Test
@@ -160,17 +165,14 @@ public class ListJobsTest {
         Intent toSub = shadowOf(a).getNextStartedActivity();
         Activity sub = Robolectric.buildActivity(PlateSubActivity.class, toSub).setup().get();
         sub.findViewById(R.id.title_image).performClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        popup.findViewById(R.id.plate_sub_theme_list).performClick();
-        Intent subToTheme = shadowOf(sub).getNextStartedActivity();
-        assertEquals(PlateThemeActivity.class.getName(), subToTheme.getComponent().getClassName());
+        popup().findViewById(R.id.plate_sub_theme_list).performClick();
+        Intent subToTheme = started(sub, PlateThemeActivity.class);
         shadowOf(sub).receiveResult(subToTheme, Activity.RESULT_OK, new Intent().putExtra("typeid", "1"));
         assertTrue(sub.isFinishing());
         assertEquals("1", shadowOf(sub).getResultIntent().getStringExtra("typeid"));
         sub = Robolectric.buildActivity(PlateSubActivity.class, toSub).setup().get();
         sub.findViewById(R.id.title_image).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.plate_sub_forum_list).performClick();
+        popup().findViewById(R.id.plate_sub_forum_list).performClick();
         shadowOf(a).receiveResult(toSub, Activity.RESULT_OK, shadowOf(sub).getResultIntent());
         server.await();
         assertEquals(10, rows(a));
@@ -185,8 +187,7 @@ public class ListJobsTest {
         Activity a = open("101");
         a.findViewById(R.id.post_list_save).performClick();
         assertEquals(a.getString(R.string.login_tip), ShadowToast.getTextOfLatestToast());
-        Intent login = shadowOf(a).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = started(a, LoginActivity.class);
         server.login(a, "tester", "123456");
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
         server.await();
@@ -209,18 +210,10 @@ public class ListJobsTest {
         server.login(RuntimeEnvironment.getApplication(), "tester", "123456");
         Activity a = open("101");
         a.findViewById(R.id.post_list_write_post).performClick();
-        Intent write = shadowOf(a).getNextStartedActivity();
-        assertEquals(PostMsgActivity.class.getName(), write.getComponent().getClassName());
+        Intent write = started(a, PostMsgActivity.class);
         assertEquals("101", write.getStringExtra("fid"));
-        JsonObject t = new JsonObject();
-        t.addProperty("tid", "1100");
-        t.addProperty("fid", "101");
-        t.addProperty("typeid", "");
-        t.addProperty("subject", "新帖子");
-        t.addProperty("author", "tester");
-        t.addProperty("dateline", "2026-12-12 20:00");
-        t.add("posts", new JsonArray());
-        server.server.array("threads").add(t);
+        server.server.array("threads").add(com.google.gson.JsonParser.parseString("{'tid':'1100','fid':'101',"
+                + "'typeid':'','subject':'新帖子','author':'tester','dateline':'2026-12-12 20:00','posts':[]}"));
         shadowOf(a).receiveResult(write, Activity.RESULT_OK, null);
         server.await();
         assertEquals("新帖子", subject(a, 0));
@@ -232,25 +225,21 @@ public class ListJobsTest {
         String url = AppConfig2.getServerUrl();
         AppConfig2.setServerUrl(url + "gone/");
         Activity a = open("101");
-        TextView hint = (TextView) a.findViewById(R.id.click_to_refresh);
-        assertEquals(a.getString(R.string.no_data_and_click), hint.getText().toString());
+        assertEquals(a.getString(R.string.no_data_and_click), ForumJobsTest.text(a, R.id.click_to_refresh));
         AppConfig2.setServerUrl(url);
-        hint.performClick();
+        a.findViewById(R.id.click_to_refresh).performClick();
         server.await();
         assertEquals(10, rows(a));
         // 7: unknown forum -> back
         a = open("999");
-        hint = (TextView) a.findViewById(R.id.click_to_refresh);
-        assertEquals("版块不存在", ((TextView) a.findViewById(R.id.click_to_refresh_text)).getText().toString());
-        hint.performClick();
+        assertEquals("版块不存在", ForumJobsTest.text(a, R.id.click_to_refresh_text));
+        a.findViewById(R.id.click_to_refresh).performClick();
         assertTrue(a.isFinishing());
         // 16: members' forum while logged out -> login
         a = open("105");
-        hint = (TextView) a.findViewById(R.id.click_to_refresh);
-        assertEquals(a.getString(R.string.login), hint.getText().toString());
-        hint.performClick();
-        Intent login = shadowOf(a).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(a.getString(R.string.login), ForumJobsTest.text(a, R.id.click_to_refresh));
+        a.findViewById(R.id.click_to_refresh).performClick();
+        Intent login = started(a, LoginActivity.class);
         server.login(a, "tester", "123456");
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
         server.await();

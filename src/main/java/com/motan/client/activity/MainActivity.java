@@ -21,6 +21,7 @@ public class MainActivity extends Activity {
     private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_forum,
             R.id.main_tab_community, R.id.main_tab_person};
     private ViewPager pager;
+    private unnamed.ForumHomePage forum; // [forum]
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,9 @@ public class MainActivity extends Activity {
         // [home]
 
         // [forum]
+        forum = new unnamed.ForumHomePage();
+        forum.initViews(this, forumRoot);
+        forum.loadForumList();
 
         // [community]
 
@@ -64,9 +68,20 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // [forum]
+        forum.handleActivityResult(requestCode, resultCode, data);
 
         // [me]
 
+    }
+
+    // [forum] 搜索栏打开时返回键先关闭搜索栏
+    @Override
+    public void onBackPressed() {
+        if (forum.isSearchMode()) {
+            forum.closeSearch();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
