@@ -73,8 +73,10 @@ public class ForumServer {
         // [base]
         BaseRoutes.register(this);
         // [thread]
+        ThreadRoutes.register(this);
 
         // [post]
+        PostRoutes.register(this);
 
         // [list]
         ListRoutes.register(this);
@@ -83,12 +85,16 @@ public class ForumServer {
         ForumRoutes.register(this);
 
         // [home]
+        HomeRoutes.register(this);
 
         // [deals]
+        DealsRoutes.register(this);
 
         // [rss]
+        RssRoutes.register(this);
 
         // [jokes]
+        JokesRoutes.register(this);
 
         // [community]
 

@@ -73,7 +73,7 @@ public class PostListAdapter extends BaseAdapter {
         title.setTextColor(context.getResources().getColor((Boolean) data.get(position).get("isClick")
                 ? R.color.post_title_click : R.color.post_title_normal));
         ((TextView) convertView.findViewById(R.id.post_info)).setText(
-                pb.getAuthor() + "  " + pb.getReplies() + context.getString(R.string.replies) + "  " + pb.getDateline());
+                pb.getAuthor() + "  " + pb.getReplies() + context.getString(R.string.reply) + "  " + pb.getDateline());
         return convertView;
     }
 }

@@ -5,18 +5,29 @@ import android.widget.AbsListView;
 import com.motan.client.view.PullToRefreshPostsListView;
 
 /**
- * 帖子列表的滚动监听；翻页由列表自己在滚动停止时触发，这里不用做事
+ * Scrolling the thread's post list by touch closes the reply input panel. On the forum's thread
+ * list it does nothing: that list pages by itself when scrolling stops.
  */
 class ScrollListener implements PullToRefreshPostsListView.OnListScrollListener {
+	/** null on the thread list */
+	final ThreadDetailPage page;
 
-    ScrollListener(PostListPage page) {
-    }
+	ScrollListener(ThreadDetailPage page) {
+		this.page = page;
+	}
 
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-    }
+	ScrollListener(PostListPage page) {
+		this.page = null;
+	}
 
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (page != null && scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+			page.hideInputPanel();
+		}
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
 }

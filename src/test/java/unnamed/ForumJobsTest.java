@@ -52,11 +52,16 @@ public class ForumJobsTest {
     }
 
     static ExpandableListView forums(Activity a) {
-        return (ExpandableListView) a.findViewById(R.id.home_expandableListView);
+        return (ExpandableListView) find(a, R.id.home_expandableListView);
+    }
+
+    /** A view of the forum tab (the home tab has views of the same ids). */
+    static View find(Activity a, int id) {
+        return ((View) a.findViewById(R.id.main_forum_bar_layout).getParent()).findViewById(id);
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return ((TextView) find(a, id)).getText().toString();
     }
 
     @Test
@@ -73,7 +78,7 @@ public class ForumJobsTest {
         a = main();
         assertEquals(a.getString(R.string.load_error_tv), text(a, R.id.click_to_refresh_text));
         AppConfig2.setServerUrl(url);
-        a.findViewById(R.id.click_to_refresh).performClick();
+        find(a, R.id.click_to_refresh).performClick();
         server.await();
         assertEquals(5, forums(a).getCount());
         server.server.db.add("categories", new JsonArray());

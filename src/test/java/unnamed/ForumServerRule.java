@@ -19,8 +19,6 @@ public class ForumServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = ForumServer.start(0);
         AppConfig2.setServerUrl(server.url());
-        // idle workers end at once: each task then gets a new worker, counted active before it runs
-        ServerApi.EXECUTOR.setKeepAliveTime(1, java.util.concurrent.TimeUnit.NANOSECONDS);
     }
 
     @Override
@@ -37,7 +35,7 @@ public class ForumServerRule extends ExternalResource {
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean idle = ServerApi.EXECUTOR.getActiveCount() == 0 && ServerApi.EXECUTOR.getQueue().isEmpty();
+            boolean idle = ServerApi.pending.get() == 0;
             quiet = idle ? quiet + 1 : 0;
             try {
                 Thread.sleep(10);

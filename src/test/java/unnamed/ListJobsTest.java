@@ -54,6 +54,10 @@ public class ListJobsTest {
         return list(a).getCount() - 1;
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static String subject(Activity a, int i) {
         return ((PostsBean) ((Map<?, ?>) list(a).getItemAtPosition(i + 1)).get("pb")).getSubject();
     }
@@ -105,7 +109,7 @@ public class ListJobsTest {
         drag(list(a), 10, 400);
         server.await();
         assertEquals(10, rows(a));
-        assertTrue(ForumJobsTest.text(a, R.id.head_lastUpdatedTextView).startsWith(a.getString(R.string.lately_refresh)));
+        assertTrue(text(a, R.id.head_lastUpdatedTextView).startsWith(a.getString(R.string.lately_refresh)));
     }
 
     @Test
@@ -137,12 +141,12 @@ public class ListJobsTest {
         server.await();
         assertEquals(1, rows(a));
         assertEquals("家常红烧肉做法", subject(a, 0));
-        assertEquals("美食", ForumJobsTest.text(a, R.id.post_list_title));
+        assertEquals("美食", text(a, R.id.post_list_title));
         a.findViewById(R.id.post_list_title).performClick();
         pick(0);
         server.await();
         assertEquals(10, rows(a));
-        assertEquals("本地生活", ForumJobsTest.text(a, R.id.post_list_title));
+        assertEquals("本地生活", text(a, R.id.post_list_title));
     }
 
     @Test
@@ -225,19 +229,19 @@ public class ListJobsTest {
         String url = AppConfig2.getServerUrl();
         AppConfig2.setServerUrl(url + "gone/");
         Activity a = open("101");
-        assertEquals(a.getString(R.string.no_data_and_click), ForumJobsTest.text(a, R.id.click_to_refresh));
+        assertEquals(a.getString(R.string.no_data_and_click), text(a, R.id.click_to_refresh));
         AppConfig2.setServerUrl(url);
         a.findViewById(R.id.click_to_refresh).performClick();
         server.await();
         assertEquals(10, rows(a));
         // 7: unknown forum -> back
         a = open("999");
-        assertEquals("版块不存在", ForumJobsTest.text(a, R.id.click_to_refresh_text));
+        assertEquals("版块不存在", text(a, R.id.click_to_refresh_text));
         a.findViewById(R.id.click_to_refresh).performClick();
         assertTrue(a.isFinishing());
         // 16: members' forum while logged out -> login
         a = open("105");
-        assertEquals(a.getString(R.string.login), ForumJobsTest.text(a, R.id.click_to_refresh));
+        assertEquals(a.getString(R.string.login), text(a, R.id.click_to_refresh));
         a.findViewById(R.id.click_to_refresh).performClick();
         Intent login = started(a, LoginActivity.class);
         server.login(a, "tester", "123456");
