@@ -79,8 +79,10 @@ public class ForumServer {
         PostRoutes.register(this);
 
         // [list]
+        ListRoutes.register(this);
 
         // [forum]
+        ForumRoutes.register(this);
 
         // [home]
         HomeRoutes.register(this);

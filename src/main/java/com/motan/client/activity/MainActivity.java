@@ -22,6 +22,7 @@ public class MainActivity extends Activity {
             R.id.main_tab_community, R.id.main_tab_person};
     private ViewPager pager;
     private unnamed.HomeFocusPage home;
+    private unnamed.ForumHomePage forum; // [forum]
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,9 @@ public class MainActivity extends Activity {
         home.switchTab(focusType.isEmpty() ? 0 : Integer.parseInt(focusType));
 
         // [forum]
+        forum = new unnamed.ForumHomePage();
+        forum.initViews(this, forumRoot);
+        forum.loadForumList();
 
         // [community]
 
@@ -70,9 +74,20 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // [forum]
+        forum.handleActivityResult(requestCode, resultCode, data);
 
         // [me]
 
+    }
+
+    // [forum] 搜索栏打开时返回键先关闭搜索栏
+    @Override
+    public void onBackPressed() {
+        if (forum.isSearchMode()) {
+            forum.closeSearch();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
