@@ -76,12 +76,16 @@ public class ForumServer {
         ThreadRoutes.register(this);
 
         // [post]
+        PostRoutes.register(this);
 
         // [list]
+        ListRoutes.register(this);
 
         // [forum]
+        ForumRoutes.register(this);
 
         // [home]
+        HomeRoutes.register(this);
 
         // [deals]
         DealsRoutes.register(this);
@@ -90,6 +94,7 @@ public class ForumServer {
         RssRoutes.register(this);
 
         // [jokes]
+        JokesRoutes.register(this);
 
         // [community]
 

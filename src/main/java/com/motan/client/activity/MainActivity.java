@@ -21,6 +21,8 @@ public class MainActivity extends Activity {
     private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_forum,
             R.id.main_tab_community, R.id.main_tab_person};
     private ViewPager pager;
+    private unnamed.HomeFocusPage home;
+    private unnamed.ForumHomePage forum; // [forum]
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,8 +44,15 @@ public class MainActivity extends Activity {
             findViewById(TAB_IDS[i]).setOnClickListener(new TabClickListener(i));
         }
         // [home]
+        home = new unnamed.HomeFocusPage();
+        home.initView(this, pager, homeRoot);
+        String focusType = unnamed.PageUtil.getPreference(this, "focus_currentType");
+        home.switchTab(focusType.isEmpty() ? 0 : Integer.parseInt(focusType));
 
         // [forum]
+        forum = new unnamed.ForumHomePage();
+        forum.initViews(this, forumRoot);
+        forum.loadForumList();
 
         // [community]
 
@@ -55,6 +64,7 @@ public class MainActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // [home]
+        home.updateUnreadMark();
 
         // [me]
 
@@ -64,9 +74,20 @@ public class MainActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // [forum]
+        forum.handleActivityResult(requestCode, resultCode, data);
 
         // [me]
 
+    }
+
+    // [forum] 搜索栏打开时返回键先关闭搜索栏
+    @Override
+    public void onBackPressed() {
+        if (forum.isSearchMode()) {
+            forum.closeSearch();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
