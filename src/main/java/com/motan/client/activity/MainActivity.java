@@ -17,7 +17,7 @@ import unnamed.GuidePagerAdapter;
 /**
  * 主界面：四个标签页(首页、论坛、生活圈、我的)放在一个ViewPager里
  */
-public class MainActivity extends Activity {
+public class MainActivity extends Activity implements unnamed.PersonCenterView.LoginStateListener {
     private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_forum,
             R.id.main_tab_community, R.id.main_tab_person};
     private ViewPager pager;
@@ -57,7 +57,8 @@ public class MainActivity extends Activity {
         // [community]
 
         // [me]
-
+        person = new unnamed.PersonCenterView(this, personRoot, this);
+        person.refreshUser();
     }
 
     @Override
@@ -67,7 +68,10 @@ public class MainActivity extends Activity {
         home.updateUnreadMark();
 
         // [me]
-
+        // 未读提醒数决定"我的消息"提示点
+        unnamed.PersonCenterLoader.loadNoticeCount(new unnamed.NoticeCountHandler(person),
+                unnamed.PageUtil.getToken(this));
+        person.updateUnreadMark();
     }
 
     @Override
@@ -77,7 +81,15 @@ public class MainActivity extends Activity {
         forum.handleActivityResult(requestCode, resultCode, data);
 
         // [me]
+        person.handleActivityResult(requestCode, resultCode, data, null);
+    }
 
+    // [me] 个人中心页；消息提示点同时显示在"我的"标签上
+    private unnamed.PersonCenterView person;
+
+    @Override
+    public void onMessageMarkChanged(boolean show) {
+        findViewById(R.id.main_tab_person_dot).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     // [forum] 搜索栏打开时返回键先关闭搜索栏
