@@ -9,16 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in endpoints of the Me tab: the caller's own or favourite threads, the notices (state
- * array "notices": the seeded pm notices of the "me" key, plus the "mypost" ones a reply to one's
- * thread adds) and the daily sign-in, whose dates live in the state under me.signs (uid -> date).
+ * Stand-in endpoints of the Me tab: the caller's own or favourite threads, the notices (the seeded
+ * pm notices under me.notices, plus the "mypost" ones that a reply to one's thread adds to the state
+ * array "notices") and the daily sign-in, whose dates live in the state under me.signs (uid -> date).
  */
 class MeRoutes {
     static final int ALREADY_SIGNED = 4101;
 
     static void register(final ForumServer s) {
-        JsonObject me = s.db.getAsJsonObject("me");
-        s.array("notices").addAll(me.getAsJsonArray("notices"));
+        final JsonObject me = s.db.getAsJsonObject("me");
         final JsonObject signs = new JsonObject();
         me.add("signs", signs);
         s.route("my/threads", req -> {
@@ -51,7 +50,7 @@ class MeRoutes {
             }
             int mypost = 0;
             int pm = 0;
-            for (JsonObject n : notices(s, uid)) {
+            for (JsonObject n : notices(s, me, uid)) {
                 if (!n.get("read").getAsBoolean()) {
                     if (n.get("type").getAsString().equals("pm")) {
                         pm++;
@@ -72,7 +71,7 @@ class MeRoutes {
                 return ForumServer.fail(ForumServer.NOT_LOGGED_IN, "请先登录");
             }
             JsonArray list = new JsonArray();
-            for (JsonObject n : notices(s, uid)) {
+            for (JsonObject n : notices(s, me, uid)) {
                 list.add(n.deepCopy());
                 n.addProperty("read", true);
             }
@@ -95,9 +94,12 @@ class MeRoutes {
     }
 
     /** The user's notices, newest (last added) first. */
-    private static List<JsonObject> notices(ForumServer s, String uid) {
+    private static List<JsonObject> notices(ForumServer s, JsonObject me, String uid) {
         List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : s.array("notices")) {
+        JsonArray all = new JsonArray();
+        all.addAll(me.getAsJsonArray("notices"));
+        all.addAll(s.array("notices"));
+        for (JsonElement e : all) {
             if (e.getAsJsonObject().get("uid").getAsString().equals(uid)) {
                 list.add(0, e.getAsJsonObject());
             }

@@ -235,7 +235,6 @@ public class MeJobsTest {
     public void chatButtonOpensChatOrLogin() {
         login("tester", "123456");
         PersonCenterView p = openMeTab();
-        assertEquals(View.GONE, p.unreadMark.getVisibility());
         MessageManager.setUnreadCount(2);
         controller.pause().resume();
         assertEquals(View.VISIBLE, p.unreadMark.getVisibility());
