@@ -89,6 +89,7 @@ public class ForumServer {
         // [jokes]
 
         // [community]
+        CommunityRoutes.register(this);
 
         // [me]
 
