@@ -73,14 +73,17 @@ public class ForumServer {
         // [base]
         BaseRoutes.register(this);
         // [thread]
+        ThreadRoutes.register(this);
 
         // [post]
+        PostRoutes.register(this);
 
         // [list]
 
         // [forum]
 
         // [home]
+        HomeRoutes.register(this);
 
         // [deals]
         DealsRoutes.register(this);
@@ -89,6 +92,7 @@ public class ForumServer {
         RssRoutes.register(this);
 
         // [jokes]
+        JokesRoutes.register(this);
 
         // [community]
         CommunityRoutes.register(this);
