@@ -51,6 +51,8 @@ public class MainActivity extends Activity {
         // [forum]
 
         // [community]
+        community = new unnamed.CommunityPage();
+        community.bindView(this, communityRoot);
 
         // [me]
 
@@ -75,9 +77,12 @@ public class MainActivity extends Activity {
 
     }
 
+    public unnamed.CommunityPage community;
+
     @Override
     protected void onDestroy() {
         // [community]
+        community.release();
 
         super.onDestroy();
     }
