@@ -97,6 +97,7 @@ public class ForumServer {
         JokesRoutes.register(this);
 
         // [community]
+        CommunityRoutes.register(this);
 
         // [me]
         MeRoutes.register(this);

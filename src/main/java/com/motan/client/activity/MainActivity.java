@@ -55,6 +55,8 @@ public class MainActivity extends Activity implements unnamed.PersonCenterView.L
         forum.loadForumList();
 
         // [community]
+        community = new unnamed.CommunityPage();
+        community.bindView(this, communityRoot);
 
         // [me]
         person = new unnamed.PersonCenterView(this, personRoot, this);
@@ -102,9 +104,12 @@ public class MainActivity extends Activity implements unnamed.PersonCenterView.L
         }
     }
 
+    public unnamed.CommunityPage community;
+
     @Override
     protected void onDestroy() {
         // [community]
+        community.release();
 
         super.onDestroy();
     }
