@@ -23,6 +23,7 @@ public class MainActivity extends Activity implements unnamed.PersonCenterView.L
     private ViewPager pager;
     private unnamed.HomeFocusPage home;
     private unnamed.ForumHomePage forum; // [forum]
+    private unnamed.PersonCenterView person; // [me]
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +87,7 @@ public class MainActivity extends Activity implements unnamed.PersonCenterView.L
         person.handleActivityResult(requestCode, resultCode, data, null);
     }
 
-    // [me] 个人中心页；消息提示点同时显示在"我的"标签上
-    private unnamed.PersonCenterView person;
-
+    // [me] 消息提示点同时显示在"我的"标签上
     @Override
     public void onMessageMarkChanged(boolean show) {
         findViewById(R.id.main_tab_person_dot).setVisibility(show ? View.VISIBLE : View.GONE);
