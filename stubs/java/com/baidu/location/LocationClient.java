@@ -19,7 +19,6 @@ public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean started;
     private final Runnable report = new Runnable() {
         @Override
         public void run() {
@@ -39,25 +38,11 @@ public class LocationClient {
     }
 
     public void start() {
-        started = true;
-        requestLocation();
+        handler.post(report);
     }
 
     public void stop() {
-        started = false;
         handler.removeCallbacks(report);
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        handler.post(report);
-        return 0;
     }
 
     private BDLocation locate() {
