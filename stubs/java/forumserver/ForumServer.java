@@ -69,39 +69,18 @@ public class ForumServer {
         in.close();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::dispatch);
-        // Each part of the app registers its own endpoints here.
-        // [base]
+        // Each part of the app registers its own endpoints.
         BaseRoutes.register(this);
-        // [thread]
         ThreadRoutes.register(this);
-
-        // [post]
         PostRoutes.register(this);
-
-        // [list]
         ListRoutes.register(this);
-
-        // [forum]
         ForumRoutes.register(this);
-
-        // [home]
         HomeRoutes.register(this);
-
-        // [deals]
         DealsRoutes.register(this);
-
-        // [rss]
         RssRoutes.register(this);
-
-        // [jokes]
         JokesRoutes.register(this);
-
-        // [community]
         CommunityRoutes.register(this);
-
-        // [me]
         MeRoutes.register(this);
-
     }
 
     public static ForumServer start(int port) throws IOException {

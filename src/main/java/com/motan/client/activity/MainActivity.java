@@ -12,18 +12,26 @@ import com.motan.client.activity854.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.GuidePagerAdapter;
+import CommunityPage;
+import ForumHomePage;
+import GuidePagerAdapter;
+import HomeFocusPage;
+import NoticeCountHandler;
+import PageUtil;
+import PersonCenterLoader;
+import PersonCenterView;
 
 /**
  * 主界面：四个标签页(首页、论坛、生活圈、我的)放在一个ViewPager里
  */
-public class MainActivity extends Activity implements unnamed.PersonCenterView.LoginStateListener {
+public class MainActivity extends Activity implements PersonCenterView.LoginStateListener {
     private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_forum,
             R.id.main_tab_community, R.id.main_tab_person};
     private ViewPager pager;
-    private unnamed.HomeFocusPage home;
-    private unnamed.ForumHomePage forum; // [forum]
-    private unnamed.PersonCenterView person; // [me]
+    private HomeFocusPage home;
+    private ForumHomePage forum;
+    public CommunityPage community;
+    private PersonCenterView person;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,56 +52,47 @@ public class MainActivity extends Activity implements unnamed.PersonCenterView.L
         for (int i = 0; i < TAB_IDS.length; i++) {
             findViewById(TAB_IDS[i]).setOnClickListener(new TabClickListener(i));
         }
-        // [home]
-        home = new unnamed.HomeFocusPage();
+        home = new HomeFocusPage();
         home.initView(this, pager, homeRoot);
-        String focusType = unnamed.PageUtil.getPreference(this, "focus_currentType");
+        String focusType = PageUtil.getPreference(this, "focus_currentType");
         home.switchTab(focusType.isEmpty() ? 0 : Integer.parseInt(focusType));
 
-        // [forum]
-        forum = new unnamed.ForumHomePage();
+        forum = new ForumHomePage();
         forum.initViews(this, forumRoot);
         forum.loadForumList();
 
-        // [community]
-        community = new unnamed.CommunityPage();
+        community = new CommunityPage();
         community.bindView(this, communityRoot);
 
-        // [me]
-        person = new unnamed.PersonCenterView(this, personRoot, this);
+        person = new PersonCenterView(this, personRoot, this);
         person.refreshUser();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // [home]
         home.updateUnreadMark();
 
-        // [me]
         // 未读提醒数决定"我的消息"提示点
-        unnamed.PersonCenterLoader.loadNoticeCount(new unnamed.NoticeCountHandler(person),
-                unnamed.PageUtil.getToken(this));
+        PersonCenterLoader.loadNoticeCount(new NoticeCountHandler(person),
+                PageUtil.getToken(this));
         person.updateUnreadMark();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // [forum]
         forum.handleActivityResult(requestCode, resultCode, data);
-
-        // [me]
         person.handleActivityResult(requestCode, resultCode, data, null);
     }
 
-    // [me] 消息提示点同时显示在"我的"标签上
+    // 消息提示点同时显示在"我的"标签上
     @Override
     public void onMessageMarkChanged(boolean show) {
         findViewById(R.id.main_tab_person_dot).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    // [forum] 搜索栏打开时返回键先关闭搜索栏
+    // 搜索栏打开时返回键先关闭搜索栏
     @Override
     public void onBackPressed() {
         if (forum.isSearchMode()) {
@@ -103,13 +102,9 @@ public class MainActivity extends Activity implements unnamed.PersonCenterView.L
         }
     }
 
-    public unnamed.CommunityPage community;
-
     @Override
     protected void onDestroy() {
-        // [community]
         community.release();
-
         super.onDestroy();
     }
 
