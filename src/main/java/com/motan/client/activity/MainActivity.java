@@ -12,14 +12,14 @@ import com.motan.client.activity854.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import CommunityPage;
-import ForumHomePage;
-import GuidePagerAdapter;
-import HomeFocusPage;
-import NoticeCountHandler;
-import PageUtil;
-import PersonCenterLoader;
-import PersonCenterView;
+import unnamed.CommunityPage;
+import unnamed.ForumHomePage;
+import unnamed.GuidePagerAdapter;
+import unnamed.HomeFocusPage;
+import unnamed.NoticeCountHandler;
+import unnamed.PageUtil;
+import unnamed.PersonCenterLoader;
+import unnamed.PersonCenterView;
 
 /**
  * 主界面：四个标签页(首页、论坛、生活圈、我的)放在一个ViewPager里
