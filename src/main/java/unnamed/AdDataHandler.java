@@ -17,9 +17,6 @@ class AdDataHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        if (msg.what == 1) {
-            return;
-        }
         owner.adList = msg.what == 4 ? (AdListBean) msg.obj : new AdListBean();
         owner.loadPlaza();
     }
