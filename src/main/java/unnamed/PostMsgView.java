@@ -313,7 +313,6 @@ public class PostMsgView extends BasePostView {
 				sendPost();
 			}
 			break;
-		case R.id.post_theme_tv:
 		case R.id.post_theme_layout:
 			if (themesLoaded) {
 				ClickTracker.track(context, v);

@@ -27,6 +27,8 @@ class RssDetailHandler extends Handler {
             owner.contentLayout.setVisibility(View.VISIBLE);
             owner.webView.setVisibility(View.VISIBLE);
             owner.sourceLink.setVisibility(View.VISIBLE);
+            owner.refreshHint.setVisibility(View.GONE);
+            owner.refreshText.setVisibility(View.GONE);
             owner.showDetail();
             owner.cacheDetail();
         } else if (owner.webView.getVisibility() == View.GONE) {

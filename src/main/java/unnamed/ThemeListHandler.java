@@ -15,6 +15,8 @@ class ThemeListHandler extends Handler {
 	ThemeListHandler(PostMsgView view) {
 		super();
 		this.view = view;
+		// 没有单独的发帖信息接口：给一个无主题分类的，页面重建时随状态保存与恢复
+		view.postData = new PostDetailDataInfo();
 	}
 
 	@Override
@@ -24,8 +26,6 @@ class ThemeListHandler extends Handler {
 		case 4:
 			view.forumChildren = (List<HomeChildren>) msg.obj;
 			view.themesLoaded = true;
-			// 没有单独的发帖信息接口：给一个无主题分类的，页面重建时随状态保存与恢复
-			view.postData = new PostDetailDataInfo();
 			break;
 		case 2:
 			view.showToast(R.string.load_error_tv);

@@ -90,6 +90,7 @@ public class RssJobsTest {
         server.await();
         assertTrue(shown(a, R.id.web_view));
         assertFalse(shown(a, R.id.load_layout));
+        assertFalse(shown(a, R.id.click_to_refresh));
 
         a.findViewById(R.id.load_layout).performClick();
         assertFalse(shown(a, R.id.load_layout));

@@ -17,7 +17,6 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
@@ -189,6 +188,8 @@ public class ThreadJobsTest {
         Files.write(pic.toPath(), new byte[]{1, 2, 3});
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
         AddPicItemBean item = p.imagePicker.getImages().get(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView progress = (TextView) grid.findViewWithTag(item.getPicPath() + "progress_view");
 
         a.findViewById(R.id.thread_detail_footer_more_location_tv).performClick();
         IntentForResult where = shadowOf(a).getNextStartedActivityForResult();
@@ -199,7 +200,7 @@ public class ThreadJobsTest {
         assertEquals(a.getString(R.string.replying_and_wait), toast());
         server.await();
         assertEquals(a.getString(R.string.send_success), toast());
-        assertEquals("100%", item.getProgress());
+        assertEquals("100%", progress.getText().toString());
         assertEquals(3, p.adapter.getCount());
         assertEquals("回复 2楼 tester：顶一下", row(p, 2).getMessage());
         assertEquals("人民路1号", row(p, 2).getLocation());
@@ -318,8 +319,9 @@ public class ThreadJobsTest {
         assertEquals(a.getString(R.string.login_tip), toast());
         assertEquals(315, shadowOf(a).getNextStartedActivityForResult().requestCode);
 
-        Message.obtain(p.pageJumpHandler, 16, p.requestId, 0).sendToTarget();
-        shadowOf(Looper.getMainLooper()).idle();
+        server.server.route("thread/detail", r -> ForumServer.fail(16, "请先登录"));
+        a.findViewById(R.id.thread_detail_headerbar_floor).performClick();
+        server.await();
         PopupWindow dialog = latestPopup();
         dialog.getContentView().findViewById(R.id.dialog_button_ok).performClick();
         assertFalse(dialog.isShowing());
