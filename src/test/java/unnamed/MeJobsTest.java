@@ -154,6 +154,8 @@ public class MeJobsTest {
         server.await();
         assertEquals("tester", ((TextView) info.findViewById(R.id.info_username)).getText().toString());
         assertEquals("UID：1", ((TextView) info.findViewById(R.id.info_uid)).getText().toString());
+        ImageView avatar = (ImageView) info.findViewById(R.id.info_avatar);
+        assertEquals(240, ((android.graphics.drawable.BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
     }
 
     private void saveRead(String cid, String tid, String subject) {
