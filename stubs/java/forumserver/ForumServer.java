@@ -36,16 +36,9 @@ public class ForumServer {
 
     /** A parsed request: query and form parameters, the raw body and its content type. */
     public static class Request {
-        public final String method;
-        public final String path;
         public final Map<String, String> params = new HashMap<String, String>();
         public byte[] body;
         public String contentType;
-
-        Request(String method, String path) {
-            this.method = method;
-            this.path = path;
-        }
 
         public String get(String key) {
             String v = params.get(key);
@@ -204,7 +197,7 @@ public class ForumServer {
     private synchronized void dispatch(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
-            Request req = new Request(ex.getRequestMethod(), path);
+            Request req = new Request();
             parse(ex.getRequestURI().getRawQuery(), req.params);
             req.body = readAll(ex.getRequestBody());
             req.contentType = ex.getRequestHeaders().getFirst("Content-Type");
@@ -226,7 +219,7 @@ public class ForumServer {
                 return;
             }
             send(ex, 200, "application/json; charset=UTF-8", route.handle(req).toString().getBytes("UTF-8"));
-        } catch (RuntimeException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "application/json", fail(500, String.valueOf(e)).toString().getBytes("UTF-8"));
         }

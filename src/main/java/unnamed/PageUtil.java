@@ -76,8 +76,6 @@ public class PageUtil {
         UserInfoBean info = new UserInfoBean();
         info.setUid(getUserId(context));
         info.setUsername(getLoginUser(context));
-        info.setToken(getToken(context));
-        info.setAvatar(getValue(context, "userinfo_avtUrl"));
         return info;
     }
 

@@ -16,8 +16,6 @@ public class TextMenuItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         callback.onSelect(position);
-        if (DropdownPopup.popup != null) {
-            DropdownPopup.popup.dismiss();
-        }
+        DropdownPopup.popup.dismiss();
     }
 }

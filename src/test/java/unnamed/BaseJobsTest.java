@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +100,10 @@ public class BaseJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView list = (ListView) popup.getContentView();
+        View checked = list.getAdapter().getView(0, null, list).findViewById(R.id.select_mark_icon);
+        View other = list.getAdapter().getView(1, null, list).findViewById(R.id.select_mark_icon);
+        assertEquals(View.VISIBLE, checked.getVisibility());
+        assertEquals(View.INVISIBLE, other.getVisibility());
         list.performItemClick(null, 1, 0);
         assertEquals(1, picked[0]);
         assertFalse(popup.isShowing());

@@ -17,9 +17,7 @@ public class UserInfoBean {
     public String getUsername() { return username; }
     public void setUsername(String username) { this.username = username; }
     public String getToken() { return token; }
-    public void setToken(String token) { this.token = token; }
     public String getAvatar() { return avatar; }
-    public void setAvatar(String avatar) { this.avatar = avatar; }
     public String getIm_name() { return im_name; }
     public String getIm_token() { return im_token; }
     public String getRy_token() { return ry_token; }
