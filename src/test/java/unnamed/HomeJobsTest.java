@@ -165,6 +165,14 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void scrollingAfterPullRefreshKeepsTheHeaderOutOfTheRows() {
+        open();
+        drag(list(), 100, 250, 100, 560);
+        scrollToBottom();
+        assertEquals(18, posts().getCount());
+    }
+
+    @Test
     public void reachingBottomAppendsNextPageUntilTheLast() {
         open();
         scrollToBottom();

@@ -41,7 +41,7 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
         footer.setMinHeight(threshold / 2);
         addHeaderView(header, null, false);
         addFooterView(footer, null, false);
-        setPull(0);
+        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 1));
         setOnScrollListener(this);
     }
 
@@ -53,9 +53,11 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
     }
 
     private void setPull(int height) {
-        // ListView measures a height of 0 as wrap_content, so idle is 1px
+        // ListView measures a height of 0 as wrap_content, so idle is 1px; the header keeps its
+        // LayoutParams, which hold its view type, so the list never recycles it as a row
         pull = height;
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, Math.max(1, height)));
+        header.getLayoutParams().height = Math.max(1, height);
+        header.requestLayout();
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) {
