@@ -10,7 +10,7 @@ import com.motan.client.bean.PlazaContentBean;
 import java.io.IOException;
 
 /**
- * 生活优惠：load取一条(1开始，261成功obj为PlazaContentBean，2网络错误，其他code带提示，
+ * 生活优惠：load取一条(1开始，261成功obj为PlazaContentBean，2网络错误或服务器拒绝，
  * arg1都是setHandler给的id)；loadList取列表(1，4成功obj为List&lt;PlazaContentBean&gt;，2)
  */
 class PlazaLoader {
@@ -33,7 +33,7 @@ class PlazaLoader {
                 int code = ServerApi.code(reply);
                 Object obj = code == 4 ? JsonParser.parse(reply.get("data").toString(), PlazaContentBean.class)
                         : ServerApi.msg(reply);
-                Message.obtain(handler, code == 4 ? 261 : code, tag, 0, obj).sendToTarget();
+                Message.obtain(handler, code == 4 ? 261 : 2, tag, 0, obj).sendToTarget();
             } catch (IOException e) {
                 Message.obtain(handler, 2, tag, 0).sendToTarget();
             }

@@ -153,6 +153,13 @@ public class DealsJobsTest {
     }
 
     @Test
+    public void unknownDealShowsTheRefreshPrompt() {
+        Activity a = open("99");
+        assertTrue(shown(a, R.id.click_to_refresh));
+        assertEquals(a.getString(R.string.load_error_tv), text(a, R.id.click_to_refresh_text));
+    }
+
+    @Test
     public void lifeTabListsDealsAndTapOpensOne() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ViewGroup root = (ViewGroup) LayoutInflater.from(host).inflate(R.layout.community_life_layout, null);
