@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in server endpoints of the thread screen: a thread's floors page by page in either order,
- * with the forum path, and replies (which tell the thread's author through a "mypost" notice).
+ * with the forum path, replies (which tell the thread's author through a "mypost" notice) and
+ * reports (kept under "reports").
  */
 class ThreadRoutes {
     static final int PER_PAGE = 10;
@@ -82,6 +83,20 @@ class ThreadRoutes {
                 s.array("notices").add(n);
             }
             return ForumServer.reply(ForumServer.OK, "回复成功", null);
+        });
+        s.route("thread/report", req -> {
+            String uid = s.uid(req);
+            if (uid == null) {
+                return ForumServer.fail(ForumServer.NOT_LOGGED_IN, "请先登录");
+            }
+            if (s.find("threads", "tid", req.get("tid")) == null) {
+                return ForumServer.fail(7, "帖子不存在或已被删除");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("tid", req.get("tid"));
+            report.addProperty("uid", uid);
+            s.array("reports").add(report);
+            return ForumServer.reply(ForumServer.OK, "举报成功", null);
         });
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.motan.client.activity854.R;
 
 /**
- * Results of adding the thread to the favourites (FavoriteManager).
+ * Results of adding the thread to the favourites (FavoriteManager) and of reporting it.
  */
 class ActionHandler extends Handler {
 	final ThreadDetailPage page;

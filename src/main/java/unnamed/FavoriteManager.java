@@ -2,12 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.gson.JsonObject;
-
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -36,19 +32,8 @@ public class FavoriteManager {
         send(handler, "favorite/delete", "favids", TextUtils.join(",", favids));
     }
 
-    private void send(final Handler handler, final String path, final String key, final String value) {
-        final String token = PageUtil.getToken(context);
+    private void send(Handler handler, String path, String key, String value) {
         handler.sendEmptyMessage(1);
-        ServerApi.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    JsonObject reply = ServerApi.post(path, "token", token, key, value);
-                    Message.obtain(handler, ServerApi.code(reply), ServerApi.msg(reply)).sendToTarget();
-                } catch (IOException e) {
-                    handler.sendEmptyMessage(2);
-                }
-            }
-        });
+        ServerApi.send(handler, path, "token", PageUtil.getToken(context), key, value);
     }
 }

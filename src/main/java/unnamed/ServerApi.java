@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Message;
+
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -49,6 +52,23 @@ public class ServerApi {
      */
     public static JsonObject post(String path, String... params) throws IOException {
         return request(url(path), encode(params).getBytes("UTF-8"));
+    }
+
+    /**
+     * 后台POST，回复的code与提示(obj)发给handler，网络错误发2
+     */
+    public static void send(final Handler handler, final String path, final String... params) {
+        execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JsonObject reply = post(path, params);
+                    Message.obtain(handler, code(reply), msg(reply)).sendToTarget();
+                } catch (IOException e) {
+                    handler.sendEmptyMessage(2);
+                }
+            }
+        });
     }
 
     public static int code(JsonObject reply) {

@@ -36,7 +36,9 @@ class ThreadMenuListener implements DropdownPopup.OnMenuSelectListener {
 			ThreadDetailPage.openTrackPopup(page, page.postDetailList.getNavigation());
 			break;
 		case 4:
-			page.showToast(R.string.report_done);
+			// 举报：服务器的提示由ActionHandler显示，未登录(16)时去登录
+			ServerApi.send(new ActionHandler(page), "thread/report", "token", PageUtil.getToken(page.context),
+					"tid", page.threadId);
 			break;
 		default:
 			break;

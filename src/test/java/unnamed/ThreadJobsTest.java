@@ -273,7 +273,10 @@ public class ThreadJobsTest {
         server.await();
         assertEquals("已收藏", toast());
         menu(a, 4);
-        assertEquals(a.getString(R.string.report_done), toast());
+        server.await();
+        assertEquals("举报成功", toast());
+        assertEquals(1, server.server.array("reports").size());
+        assertEquals("1001", server.server.array("reports").get(0).getAsJsonObject().get("tid").getAsString());
     }
 
     @Test
@@ -318,6 +321,10 @@ public class ThreadJobsTest {
         server.await();
         assertEquals(a.getString(R.string.login_tip), toast());
         assertEquals(315, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        menu(a, 4);
+        server.await();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         server.server.route("thread/detail", r -> ForumServer.fail(16, "请先登录"));
         a.findViewById(R.id.thread_detail_headerbar_floor).performClick();
