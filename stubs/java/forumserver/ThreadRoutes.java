@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Stand-in server endpoints of the thread screen: a thread's floors page by page in either order,
- * with the forum path, replies (which tell the thread's author through a "mypost" notice) and
+ * each with the URLs of its uploaded pictures ("pics"), with the forum path, replies (which tell the thread's author through a "mypost" notice) and
  * reports (kept under "reports").
  */
 class ThreadRoutes {
@@ -30,6 +30,13 @@ class ThreadRoutes {
                 JsonObject row = posts.get(i).getAsJsonObject().deepCopy();
                 row.addProperty("floor", String.valueOf(i + 1));
                 row.addProperty("urls", s.url() + "thread?tid=" + req.get("tid"));
+                JsonArray pics = new JsonArray();
+                for (String aid : (row.has("aids") ? row.get("aids").getAsString() : "").split(",")) {
+                    if (!aid.isEmpty()) {
+                        pics.add(s.url() + "img/upload_" + aid + ".png");
+                    }
+                }
+                row.add("pics", pics);
                 rows.add(row);
             }
             if ("desc".equals(req.get("order"))) {

@@ -1,10 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.motan.client.activity854.R;
@@ -13,9 +16,9 @@ import com.motan.client.bean.ThreadDetailBean;
 import java.util.List;
 
 /**
- * 帖子的楼层列表；正文字号按设置(l小、h大、其余中)，每楼的回复按钮交给页面的dataCallback
+ * 帖子的楼层列表；正文字号按设置(l小、h大、其余中)，正文下是这一楼的图片，每楼的回复按钮交给页面的dataCallback
  */
-class PostListAdapter2 extends BaseAdapter implements View.OnClickListener {
+class PostListAdapter2 extends BaseAdapter implements View.OnClickListener, ImageLoadCallback {
 	private final Context context;
 	private final ThreadDetailPage page;
 	private List<ThreadDetailBean> list;
@@ -59,6 +62,7 @@ class PostListAdapter2 extends BaseAdapter implements View.OnClickListener {
 			holder.location = (TextView) convertView.findViewById(R.id.thread_item_location);
 			holder.reply = (TextView) convertView.findViewById(R.id.thread_item_reply);
 			holder.reply.setOnClickListener(this);
+			holder.pics = (LinearLayout) convertView.findViewById(R.id.thread_item_pics);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -73,7 +77,33 @@ class PostListAdapter2 extends BaseAdapter implements View.OnClickListener {
 		holder.location.setText(bean.getLocation());
 		holder.location.setVisibility("".equals(bean.getLocation()) ? View.GONE : View.VISIBLE);
 		holder.reply.setTag(bean);
+		holder.pics.removeAllViews();
+		for (String url : bean.getPics()) {
+			ImageView pic = new ImageView(context);
+			pic.setAdjustViewBounds(true);
+			pic.setPadding(0, 6, 0, 0);
+			pic.setImageResource(R.drawable.ad_53);
+			pic.setTag(url);
+			Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(url, url,
+					ImageLoadOptions.ImageType.TYPE_0, "_pic", 0, 0, false, this);
+			if (bitmap != null) {
+				pic.setImageBitmap(bitmap);
+			}
+			holder.pics.addView(pic);
+		}
 		return convertView;
+	}
+
+	@Override
+	public void onImageLoaded(String url, String imageName, Bitmap bitmap) {
+		ImageView pic = (ImageView) page.listView.findViewWithTag(imageName);
+		if (pic != null) {
+			pic.setImageBitmap(bitmap);
+		}
+	}
+
+	@Override
+	public void onImageLoadFailed(String url, String imageName) {
 	}
 
 	@Override
@@ -83,5 +113,6 @@ class PostListAdapter2 extends BaseAdapter implements View.OnClickListener {
 
 	static class ViewHolder {
 		TextView floor, author, dateline, message, location, reply;
+		LinearLayout pics;
 	}
 }

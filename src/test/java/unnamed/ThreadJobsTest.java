@@ -205,7 +205,11 @@ public class ThreadJobsTest {
         assertEquals("回复 2楼 tester：顶一下", row(p, 2).getMessage());
         assertEquals("人民路1号", row(p, 2).getLocation());
         JsonObject post = server.server.find("threads", "tid", "1002").getAsJsonArray("posts").get(2).getAsJsonObject();
-        assertTrue(server.server.files.containsKey("img/upload_" + post.get("aids").getAsString() + ".png"));
+        String file = "img/upload_" + post.get("aids").getAsString() + ".png";
+        assertTrue(server.server.files.containsKey(file));
+        ViewGroup pics = (ViewGroup) p.adapter.getView(2, null, p.listView).findViewById(R.id.thread_item_pics);
+        assertEquals(1, pics.getChildCount());
+        assertEquals(server.server.url() + file, pics.getChildAt(0).getTag());
         JsonObject notice = server.server.array("notices").get(0).getAsJsonObject();
         assertEquals("2", notice.get("uid").getAsString());
         assertEquals("mypost", notice.get("type").getAsString());

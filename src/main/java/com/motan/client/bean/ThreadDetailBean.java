@@ -1,7 +1,10 @@
 package com.motan.client.bean;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 帖子的一楼；urls为帖子的分享链接
+ * 帖子的一楼；urls为帖子的分享链接，pics为这一楼所附图片的地址
  */
 public class ThreadDetailBean {
     private String pid = "";
@@ -11,6 +14,7 @@ public class ThreadDetailBean {
     private String dateline = "";
     private String location = "";
     private String urls = "";
+    private List<String> pics = new ArrayList<String>();
 
     public String getPid() { return pid; }
     public String getFloor() { return floor; }
@@ -19,4 +23,5 @@ public class ThreadDetailBean {
     public String getDateline() { return dateline; }
     public String getLocation() { return location; }
     public String getUrls() { return urls; }
+    public List<String> getPics() { return pics; }
 }
