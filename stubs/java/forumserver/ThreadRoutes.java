@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Stand-in server endpoints of the thread screen: a thread's floors page by page in either order,
- * each with the URLs of its uploaded pictures ("pics"), with the forum path, replies (which tell the thread's author through a "mypost" notice) and
- * reports (kept under "reports").
+ * each with the URLs of its uploaded pictures ("pics"), with the forum path; replies (which tell
+ * the thread's author through a "mypost" notice) and reports (kept under "reports").
  */
 class ThreadRoutes {
     static final int PER_PAGE = 10;
