@@ -298,7 +298,7 @@ public class CommunityPage extends BaseActivityHelper {
 		setupPager();
 		
 		// Config values 0, 1 and 2 become tab ids. Any other value is passed through unchanged,
-		// and showTab then falls back to page 0.
+		// and showTab then falls back to page 0 and its tab.
 		int firsyTab = CommunityConfig.getDefaultTab(context);
 		switch(firsyTab){
 			case 0:
@@ -394,6 +394,6 @@ public class CommunityPage extends BaseActivityHelper {
 		// Setting the item can itself fire onPageSelected. The second selectTab is harmless, since
 		// pages are created once and moveCursor returns when already on the target.
 		pager.setCurrentItem(viewIndex);
-		selectTab(tabId);
+		selectTab(tabIds.get(viewIndex));
 	}
 }

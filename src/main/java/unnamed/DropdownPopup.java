@@ -21,8 +21,8 @@ import java.util.List;
 public class DropdownPopup {
     /**
      * Shared by every text menu: showTextMenu overwrites it and dismissMenu closes whatever was
-     * stored last. showCheckMenu uses its own local popup, so that popup is never stored here and
-     * dismissMenu does not close it.
+     * stored last, and the field is cleared once it closes. showCheckMenu uses its own local popup,
+     * so that popup is never stored here and dismissMenu does not close it.
      */
     public static PopupWindow popup = null;
 
@@ -191,6 +191,14 @@ public class DropdownPopup {
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.setFocusable(true);
         popup.setOutsideTouchable(false);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (popup != null && !popup.isShowing()) {
+                    popup = null;
+                }
+            }
+        });
         popup.update();
         popup.showAsDropDown(clickBtn);//在这个组件的下面显示菜单
     }

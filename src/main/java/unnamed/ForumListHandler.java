@@ -100,7 +100,8 @@ class ForumListHandler extends Handler {
           }else{
         	  this.owner.showToast(msg);
           }
-    	  
+    	  this.owner.finishRefresh();
+    	  this.owner.refreshPending = false;
           return;
       // Falls through to default, which just returns.
       case 6:

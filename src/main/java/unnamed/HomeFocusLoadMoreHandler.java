@@ -40,8 +40,8 @@ class HomeFocusLoadMoreHandler extends Handler {
             case 5:
                 owner.finishLoadMore();
 
-                // 如果没有数据
-                if (null == owner.focusData) {
+                // 如果没有更多数据
+                if (null != owner.focusData) {
                     owner.showToast(R.string.load_empty_data);
                 }
                 break;

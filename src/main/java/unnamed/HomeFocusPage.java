@@ -425,7 +425,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 
 			// 为什么是2，因为有个header
 			if (position - 2 < 0) {
-				position--;
+				return;
 			} else {
 				position = position - 2;
 			}

@@ -113,8 +113,7 @@ public class PlazaFragment extends BaseActivityHelper {
     
 	/**
 	 * adList must be set before an mjtj entry is parsed. With no ads the gallery is hidden, but
-	 * the entry still counts in parseJson. The prompt starts from the first "meng" item, so that
-	 * list must be non-empty.
+	 * the entry still counts in parseJson. The prompt starts from the first "meng" item, if any.
 	 */
 	private void showMjtj(MJTJBean mjtjBean) {
 		if (adList.getData().size() > 0) {
@@ -127,7 +126,9 @@ public class PlazaFragment extends BaseActivityHelper {
 			// Runs after setAdapter, because updateIndicator reads adPagerAdapter and the gallery
 			// selection.
 			updateIndicator(adList.getData().size());
-			joyPicPrompt.setText(((MJTJBean.PrevItemBean) mjtjBean.getMeng().get(0)).getTitle());
+			if (mjtjBean.getMeng() != null && mjtjBean.getMeng().size() > 0) {
+				joyPicPrompt.setText(((MJTJBean.PrevItemBean) mjtjBean.getMeng().get(0)).getTitle());
+			}
 			joyPicPrompt.setVisibility(View.VISIBLE);
 			autoScrollGallery.setOnItemSelectedListener(adPagerAdapter);
 			autoScrollGallery.setOnItemClickListener(itemClickListener);
@@ -276,7 +277,7 @@ public class PlazaFragment extends BaseActivityHelper {
 					}
 				} else if (dyMark.equals(jsonObject.getString(markKey))) {
 					WXDYBean weixinDyBean = (WXDYBean) JsonParser.parse(jsonObject.toString(), WXDYBean.class);
-					if (weixinDyBean != null) {
+					if (weixinDyBean != null && weixinDyBean.getChilds() != null) {
 						List<WeiXinDyItem> list = weixinDyBean.getChilds();
 						List<WeiXinDyItem> newList = new ArrayList<WeiXinDyItem>();
 						for ( int index = 0; index < list.size(); ++index ) {

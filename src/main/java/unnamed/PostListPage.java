@@ -163,6 +163,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
         } else {
             firstLoad = true;
             titleText3.setText(this.plateName);
+            fid = initialFid;
             typeId = "";
             page = "1";
             loader.setup(context, initialFid);

@@ -73,6 +73,7 @@ class PostListRefreshHandler extends Handler {
                     page.refreshHint.setText(R.string.no_data_and_click);
                     page.refreshText.setVisibility(View.VISIBLE);
                     page.refreshText.setText(R.string.load_error_tv);
+                    page.state = 0;
                 } else {
                     page.showToast(R.string.no_net_and_check);
                 }

@@ -110,6 +110,26 @@ public class CommunityJobsTest {
     }
 
     @Test
+    public void defaultTabOutsideTheConfigOrDisabledFallsBackToTheFirstPage() throws Exception {
+        java.lang.reflect.Field field = AppConfig2.class.getDeclaredField("settings");
+        field.setAccessible(true);
+        java.util.Properties settings = (java.util.Properties) field.get(null);
+        try {
+            settings.setProperty("community_default_tab", "5");
+            assertEquals(R.id.read, openCommunity().currentTab);
+            settings.setProperty("community_default_tab", "0");
+            settings.setProperty("community_read", "false");
+            CommunityPage page = openCommunity();
+            assertEquals(R.id.life, page.currentTab);
+            assertNotNull(page.lifePage);
+            assertNull(page.readPage);
+        } finally {
+            settings.setProperty("community_default_tab", "0");
+            settings.setProperty("community_read", "true");
+        }
+    }
+
+    @Test
     public void plazaShowsAdsThenSectionsInServerOrderWithReadRowsMarked() {
         JsonArray plazaSeed = seed().getAsJsonArray("plaza");
         plazaSeed.add(plazaSeed.remove(0));
@@ -180,7 +200,7 @@ public class CommunityJobsTest {
     }
 
     @Test
-    public void parseJsonShowsEmptyForUnknownMarkAndKeepsSectionsBeforeABrokenEntry() {
+    public void parseJsonShowsEmptyForUnknownMarkAndSkipsOnlyTheMissingParts() {
         JsonArray plazaSeed = seed().getAsJsonArray("plaza");
         JsonArray unknown = new JsonArray();
         JsonObject weather = new JsonObject();
@@ -192,8 +212,10 @@ public class CommunityJobsTest {
         assertEquals(main.getString(R.string.no_data_and_click), plaza.statusText.getText().toString());
         assertTrue(plaza.emptyLayout.isEnabled());
 
-        // mrbx, then a dy entry without childs, then xzys
+        // mjtj without meng, mrbx, then a dy entry without childs, then xzys
         JsonArray broken = new JsonArray();
+        plazaSeed.get(0).getAsJsonObject().remove("meng");
+        broken.add(plazaSeed.get(0));
         broken.add(plazaSeed.get(1));
         JsonObject dy = new JsonObject();
         dy.addProperty("mark", "dy");
@@ -203,7 +225,8 @@ public class CommunityJobsTest {
         plaza.emptyLayout.performClick();
         server.await();
         assertEquals(View.GONE, plaza.emptyLayout.getVisibility());
-        assertEquals(List.of(plaza.mrbxView), sections(plaza, plaza.mjtjView, plaza.mrbxView, plaza.horoscopeLayout));
+        assertEquals(List.of(plaza.mjtjView, plaza.mrbxView, plaza.horoscopeLayout),
+                sections(plaza, plaza.mjtjView, plaza.mrbxView, plaza.horoscopeLayout));
     }
 
     @Test

@@ -92,6 +92,11 @@ public class ForumJobsTest {
         ListJobsTest.drag(forums(a), 10, 400);
         server.await();
         assertTrue(text(a, R.id.head_lastUpdatedTextView).startsWith(a.getString(R.string.lately_refresh)));
+        server.server.route("forum/list", req -> forumserver.ForumServer.reply(3, "服务器忙", null));
+        ListJobsTest.drag(forums(a), 10, 400);
+        server.await();
+        assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, find(a, R.id.head_progressBar).getVisibility());
     }
 
     @Test

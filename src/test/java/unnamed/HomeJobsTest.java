@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,8 @@ public class HomeJobsTest {
     @Test
     public void tappingPostMarksItReadAndOpensDetailWithAllTids() {
         open();
+        list().performItemClick(list().getChildAt(1 - list().getFirstVisiblePosition()), 1, 0);
+        assertNull(shadowOf(main).getNextStartedActivity());
         View row = list().getChildAt(2 - list().getFirstVisiblePosition());
         list().performItemClick(row, 2, 0);
         assertEquals(main.getResources().getColor(R.color.post_title_click),
