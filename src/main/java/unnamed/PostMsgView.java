@@ -190,6 +190,8 @@ public class PostMsgView extends BasePostView {
 		sendLoading.setOnClickListener(this);
 		loadingView = rootView.findViewById(R.id.post_edit_layout);
 		rightText = (TextView) rootView.findViewById(R.id.login_hint);
+		refreshHint = (TextView) rootView.findViewById(R.id.click_to_refresh);
+		loginHint = (TextView) rootView.findViewById(R.id.click_to_refresh_text);
 
 		// In simple mode voiceHelper stays null. pauseVoice, destroyVoice and the voice click
 		// check for this before using it.
@@ -269,7 +271,7 @@ public class PostMsgView extends BasePostView {
 			showLongToast(R.string.subject_hint);
 		} else if ("".equals(contentEdit.getText().toString())) {
 			showLongToast(R.string.message_hint);
-		} else if ("".equals(selectedFid)) {
+		} else if (selectedFid == null || "".equals(selectedFid)) {
 			showLongToast(R.string.choose_theme);
 		} else {
 			threadBean.setSubject(titleEdit.getText().toString());
@@ -390,6 +392,9 @@ public class PostMsgView extends BasePostView {
 
 	public void destroyVoice() {
 		ForumStatHelper.stop();
+		if (locationHelper != null) {
+			locationHelper.stop();
+		}
 		if (voiceHelper != null) {
 			voiceHelper.onDestroy();
 		}
@@ -469,9 +474,10 @@ public class PostMsgView extends BasePostView {
 				holder.markView.setVisibility(View.GONE);
 			}
 			String indent = "";
-			// Each level past 1 adds eight spaces. Node 3 gets 16 spaces and node 1 gets none.
+			// Each level past 1 adds eight non-breaking spaces, which Html.fromHtml keeps. Node 3
+			// gets 16 and node 1 gets none.
 			for (int i = 1; i < nodeLevel; i++) {
-				indent += "        ";
+				indent += "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
 			}
 			String level = indent + currency.getTitle();
 
@@ -541,6 +547,7 @@ public class PostMsgView extends BasePostView {
 			themeListView
 					.setBackgroundResource(R.drawable.write_post_forum_theme_bg);
 			ThemeTreeAdapter adapter = new ThemeTreeAdapter(forumChildren);
+			themeAdapter = adapter;
 			themeListView.setAdapter(adapter);
 			themeListView.setOnItemClickListener(adapter);
 			themeListView

@@ -41,6 +41,7 @@ import com.motan.client.bean.ThreadDetailBean;
 import com.motan.client.config.MotanApplication;
 import com.motan.client.view.ThreadDetailListView;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -660,11 +661,13 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 	public void loadCurrentPage(){
 		if(dataLoader!=null)
 			dataLoader.cancel(true);
-		// This always loads in ascending floor order, whatever floorAscending holds; only loadPage
-		// takes the order as a parameter.
+		// Keeps the floor order that floorAscending holds.
 		requestId = (int) System.currentTimeMillis();
 		dataLoader = new ThreadDataLoader(context, this.threadId, dataHandler);
-		dataLoader.loadAscending(requestId, page);
+		if(floorAscending)
+			dataLoader.loadAscending(requestId, page);
+		else
+			dataLoader.loadDescending(requestId, page);
 	}
 	
 	
@@ -788,7 +791,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 						showToast(R.string.already_current_page); //已处于当前页
 						listView.restoreState();
 					}
-				else if (Integer.parseInt(pageInput) > Integer.parseInt(totalPage)) 
+				else if (new BigInteger(pageInput).compareTo(new BigInteger(totalPage)) > 0) 
 					{
 						showToast(R.string.over_page); //已超过了总页数
 			    		listView.restoreState();
@@ -1004,6 +1007,14 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		return false;
 	}
 	
+	/**
+	 * 页面销毁时关闭定位
+	 */
+	public void stopLocation(){
+		if(locationClient!=null)
+			locationClient.stop();
+	}
+
 	class LocationReceiver implements BDLocationListener{
 
 		private LocationReceiver(){}

@@ -125,6 +125,8 @@ public class PostJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         server.login(a, "tester", "123456");
+        shadowOf(a).callOnActivityResult(313, Activity.RESULT_OK, null);
+        assertFalse(a.findViewById(R.id.login_hint).isShown());
         a = start("999").get();
         type(a, "标题", "正文");
         a.findViewById(R.id.post_send_tv).performClick();
@@ -158,12 +160,14 @@ public class PostJobsTest {
         server.await();
         assertEquals(19, server.server.array("threads").size());
 
-        PostMsgActivity noForum = start("").get();
-        type(noForum, "标题", "正文");
-        noForum.findViewById(R.id.post_send_tv).performClick();
-        server.await();
-        assertEquals(a.getString(R.string.choose_theme), ShadowToast.getTextOfLatestToast());
-        assertEquals(19, server.server.array("threads").size());
+        for (String fid : new String[]{"", null}) {
+            PostMsgActivity noForum = start(fid).get();
+            type(noForum, "标题", "正文");
+            noForum.findViewById(R.id.post_send_tv).performClick();
+            server.await();
+            assertEquals(a.getString(R.string.choose_theme), ShadowToast.getTextOfLatestToast());
+            assertEquals(19, server.server.array("threads").size());
+        }
     }
 
     @Test

@@ -245,6 +245,14 @@ public class ThreadJobsTest {
     }
 
     @Test
+    public void leavingBeforeAnAddressArrivesStopsLocating() {
+        PageUtil.saveValue(RuntimeEnvironment.getApplication(), "location", "yes");
+        Robolectric.buildActivity(ThreadDetailActivity.class, new Intent().putExtra("tid", "1001")).create().destroy();
+        server.await();
+        assertNull(toast());
+    }
+
+    @Test
     public void voiceButtonPutsRecognisedTextIntoTheReply() {
         ResolveInfo recognizer = new ResolveInfo();
         recognizer.serviceInfo = new ServiceInfo();

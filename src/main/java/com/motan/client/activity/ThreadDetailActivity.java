@@ -50,4 +50,10 @@ public class ThreadDetailActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         page.handleActivityResult(requestCode, resultCode, data);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        page.stopLocation();
+    }
 }
