@@ -119,7 +119,7 @@ public class DealDetailPage extends BaseActivityHelper {
 	        	// Caps images at the WebView width so wide pictures do not force horizontal
 	        	// scrolling.
 	        	template.append("<style>img {max-width:100%;}</style>");
-	        	template.append("</head><body sytle=\"background:transparent;\">");
+	        	template.append("</head><body style=\"background:transparent;\">");
 	        	template.append(dealContent.getContent());
 	        	template.append("</body></html>");
 	        	
@@ -195,6 +195,7 @@ public class DealDetailPage extends BaseActivityHelper {
 					phoneText3.setVisibility(View.VISIBLE);
 					phoneText3.setText(phoneNumbers[2]);
 					
+					phoneDivider1.setVisibility(View.VISIBLE);
 					phoneDivider2.setVisibility(View.VISIBLE);
 				}
 			}
@@ -321,6 +322,17 @@ public class DealDetailPage extends BaseActivityHelper {
 		phoneDivider1.setVisibility(View.GONE);
 		phoneDivider2.setVisibility(View.GONE);
 		phoneDivider3.setVisibility(View.GONE);
+		// Rows that bindData hid for the last deal come back; the subtitle goes.
+		ncDeadlineText.setVisibility(View.GONE);
+		webViewLayout.setVisibility(View.VISIBLE);
+		webView.setVisibility(View.VISIBLE);
+		deadlineLayout.setVisibility(View.VISIBLE);
+		deadlineText.setVisibility(View.VISIBLE);
+		addressLayout.setVisibility(View.VISIBLE);
+		addressText.setVisibility(View.VISIBLE);
+		authorLayout.setVisibility(View.VISIBLE);
+		authorText.setVisibility(View.VISIBLE);
+		phoneLayout.setVisibility(View.VISIBLE);
 		
 		contentLayout.setVisibility(View.GONE);
 		currentId = "-1";

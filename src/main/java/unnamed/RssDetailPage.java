@@ -161,8 +161,8 @@ public class RssDetailPage extends BaseActivityHelper {
 
 	final void cacheDetail() {
 		CacheBean cb = new CacheBean();
-		// The cache key is categoryId followed directly by rssId, e.g. "3" and "42" give "342".
-		cb.setCid(categoryId + rssId);
+		// The cache key is categoryId and rssId joined by "_", e.g. "3" and "42" give "3_42".
+		cb.setCid(categoryId + "_" + rssId);
 		cb.setJsonData("");
 		cb.setCacheTime(String.valueOf(System.currentTimeMillis()));
 		cb.setType("read_rss");
@@ -173,7 +173,7 @@ public class RssDetailPage extends BaseActivityHelper {
 		if (detail != null) {
 			sourceLink.setTag(detail.getSourceurl());
 			// max-width:100% scales images down to the view's width.
-			String tempcontent = "<html><head><style>img {max-width:100%;}</style></head><body sytle=\"background:transparent;\">"
+			String tempcontent = "<html><head><style>img {max-width:100%;}</style></head><body style=\"background:transparent;\">"
 					+ detail.getContent() + "</body></html>";
 			System.out.println("html content = " + tempcontent);
 			webView.loadDataWithBaseURL("", tempcontent, "text/html", "UTF-8",

@@ -79,6 +79,19 @@ public class DealsJobsTest {
                 R.id.deals_content_deadline, R.id.deals_content_author, R.id.deals_content_phone}) {
             assertFalse(shown(b, id));
         }
+
+        DealDetailPage page = page(b);
+        page.reset();
+        page.loadDeal("1");
+        server.await();
+        for (int id : new int[]{R.id.deals_content_nc_deadline, R.id.deals_content_webview_layout,
+                R.id.deals_content_deadline, R.id.deals_content_author, R.id.deals_content_phone}) {
+            assertTrue(shown(b, id));
+        }
+        page.reset();
+        page.loadDeal("2");
+        server.await();
+        assertFalse(shown(b, R.id.deals_content_nc_deadline));
     }
 
     @Test

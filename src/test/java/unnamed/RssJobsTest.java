@@ -46,7 +46,7 @@ public class RssJobsTest {
         WebView web = (WebView) a.findViewById(R.id.web_view);
         assertTrue(shown(a, R.id.web_view));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<b>适合新手</b>"));
-        assertEquals("read_rss", CacheManager.readCache(a, "342").getType());
+        assertEquals("read_rss", CacheManager.readCache(a, "3_42").getType());
         a.findViewById(R.id.source).performClick();
         Intent view = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
