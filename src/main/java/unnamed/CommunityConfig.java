@@ -19,26 +19,26 @@ public class CommunityConfig {
     }
 
     public static String getReadTitle(Context context) {
-        return AppConfig2.get("community_read_title");
+        return AppConfig.get("community_read_title");
     }
 
     public static String getLifeTitle(Context context) {
-        return AppConfig2.get("community_life_title");
+        return AppConfig.get("community_life_title");
     }
 
     public static String getResourceTitle(Context context) {
-        return AppConfig2.get("community_resource_title");
+        return AppConfig.get("community_resource_title");
     }
 
     public static String getTitle(Context context) {
-        return AppConfig2.get("community_title");
+        return AppConfig.get("community_title");
     }
 
     public static int getDefaultTab(Context context) {
-        return Integer.parseInt(AppConfig2.get("community_default_tab"));
+        return Integer.parseInt(AppConfig.get("community_default_tab"));
     }
 
     private static boolean enabled(String key) {
-        return "true".equals(AppConfig2.get(key));
+        return "true".equals(AppConfig.get(key));
     }
 }

@@ -91,7 +91,7 @@ public class DealDetailPage extends BaseActivityHelper {
 	 */
 	final void saveCache(){
 		CacheBean cb = new CacheBean();
-		cb.setCid(AppConfig2.getValue("plazaListPath") + currentId);
+		cb.setCid(AppConfig.get("plazaListPath") + currentId);
 		cb.setJsonData("");
 		cb.setCacheTime(String.valueOf(System.currentTimeMillis()));
 		cb.setType("read_deals");
@@ -399,10 +399,10 @@ public class DealDetailPage extends BaseActivityHelper {
 
 			// Builds server URL + "Mobile/Wap/index/life/" + appId + "/" + deal id + ".html".
 			StringBuilder shareUrl = new StringBuilder();
-			shareUrl.append(AppConfig2.getServerUrl());
+			shareUrl.append(AppConfig.getServerUrl());
 			shareUrl.append("Mobile/Wap/index/life/");
 
-			shareUrl.append(AppConfig2.getAppId());
+			shareUrl.append(AppConfig.getAppId());
 
 			shareUrl.append("/");
 			shareUrl.append(dealContent.getId());

@@ -35,7 +35,7 @@ class ForumListLoader {
     }
 
     void loadFavorites(Handler handler, String page) {
-        fetch(handler, AppConfig2.get("myFavForumPath"), page, 8, 5);
+        fetch(handler, AppConfig.get("myFavForumPath"), page, 8, 5);
     }
 
     private void fetch(final Handler handler, final String path, final String page, final int failCode,

@@ -456,7 +456,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 			}
 
 			CacheBean cacheBean = new CacheBean();
-			cacheBean.setCid(AppConfig2.getUid() + ""
+			cacheBean.setCid(AppConfig.getUid() + ""
 					+ postItem.getTid());
 			cacheBean.setJsonData(postItem.toString());
 			cacheBean.setCacheTime(String.valueOf(System.currentTimeMillis()));

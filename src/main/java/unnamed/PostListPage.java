@@ -299,7 +299,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
      */
     public void loadFavorites() {
         FavForumFetcher ff = new FavForumFetcher(context);
-        ff.fetch(favHandler, pageNumber, AppConfig2.get("myFavForumPath"));
+        ff.fetch(favHandler, pageNumber, AppConfig.get("myFavForumPath"));
     }
 
     @Override
@@ -415,7 +415,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
         }
         CacheBean cb = new CacheBean();
         // The read-cache key is the cid prefix plus "tid=" plus the thread id, with type "read".
-        cb.setCid(AppConfig2.getCidPrefix() + "tid=" + pb.getTid());
+        cb.setCid(AppConfig.getCidPrefix() + "tid=" + pb.getTid());
         cb.setJsonData(pb.toString());
         cb.setCacheTime(String.valueOf(System.currentTimeMillis()));
         cb.setType("read");

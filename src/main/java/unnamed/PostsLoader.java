@@ -21,7 +21,7 @@ class PostsLoader {
     }
 
     void setContext(Context context) {
-        // 地址取自AppConfig2，请求不需要上下文
+        // 地址取自AppConfig，请求不需要上下文
     }
 
     void loadPosts(final Handler handler, final String type, final String page, boolean append) {

@@ -148,8 +148,8 @@ public class RssDetailPage extends BaseActivityHelper {
 				share.putExtra("shareTitle", title);
 				// For example, categoryId "3", platform id "7" and detail id "42" give base +
 				// "Mobile/Wap/index/3/7/42.html".
-				String url = AppConfig2.getBaseUrl() + "Mobile" + "/Wap/"
-						+ "index" + "/" + categoryId + "/" + AppConfig2.getPlatformId() + "/" + detail.getId()
+				String url = AppConfig.getServerUrl() + "Mobile" + "/Wap/"
+						+ "index" + "/" + categoryId + "/" + AppConfig.getPlatformId() + "/" + detail.getId()
 						+ ".html";
 				share.putExtra("shareUrl", url);
 				activity.startActivity(share);

@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 访问论坛服务器：地址由AppConfig2拼成，回复为{"code","msg","data"}，code 4为成功。
+ * 访问论坛服务器：地址由AppConfig拼成，回复为{"code","msg","data"}，code 4为成功。
  * 请求都在后台线程里执行。
  */
 public class ServerApi {
@@ -94,7 +94,7 @@ public class ServerApi {
     }
 
     static String url(String path) {
-        return path.startsWith("http://") || path.startsWith("https://") ? path : AppConfig2.getServerUrl() + path;
+        return path.startsWith("http://") || path.startsWith("https://") ? path : AppConfig.getServerUrl() + path;
     }
 
     private static JsonObject request(String url, byte[] body) throws IOException {

@@ -111,7 +111,7 @@ public class CommunityJobsTest {
 
     @Test
     public void defaultTabOutsideTheConfigOrDisabledFallsBackToTheFirstPage() throws Exception {
-        java.lang.reflect.Field field = AppConfig2.class.getDeclaredField("settings");
+        java.lang.reflect.Field field = AppConfig.class.getDeclaredField("settings");
         field.setAccessible(true);
         java.util.Properties settings = (java.util.Properties) field.get(null);
         try {
@@ -186,13 +186,13 @@ public class CommunityJobsTest {
 
     @Test
     public void plazaFailureLeavesLoadAreaTappableAndATapLoadsAgain() {
-        AppConfig2.setServerUrl(server.server.url() + "gone/");
+        AppConfig.setServerUrl(server.server.url() + "gone/");
         PlazaFragment plaza = openCommunity().readPage;
         assertEquals(View.VISIBLE, plaza.emptyLayout.getVisibility());
         assertTrue(plaza.emptyLayout.isEnabled());
         assertEquals(main.getString(R.string.load_error_tv), plaza.statusText.getText().toString());
 
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         plaza.emptyLayout.performClick();
         server.await();
         assertEquals(View.GONE, plaza.emptyLayout.getVisibility());

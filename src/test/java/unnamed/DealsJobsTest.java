@@ -118,13 +118,13 @@ public class DealsJobsTest {
 
     @Test
     public void shareOpensWeixinWithDealUrlAndWaitsForData() {
-        AppConfig2.setServerUrl(server.server.url() + "down/");
+        AppConfig.setServerUrl(server.server.url() + "down/");
         Activity a = open("1");
         a.findViewById(R.id.send).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
         server.await();
         assertEquals(a.getString(R.string.get_data_before), ShadowToast.getTextOfLatestToast());
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         a.findViewById(R.id.click_to_refresh).performClick();
         server.await();
         a.findViewById(R.id.send).performClick();
@@ -136,27 +136,27 @@ public class DealsJobsTest {
 
     @Test
     public void failureOffersRetryOrToastsAndOtherIdsAreDropped() {
-        AppConfig2.setServerUrl(server.server.url() + "down/");
+        AppConfig.setServerUrl(server.server.url() + "down/");
         Activity a = open("1");
         assertFalse(shown(a, R.id.deals_content_linearLayout));
         assertTrue(shown(a, R.id.click_to_refresh));
         assertEquals(a.getString(R.string.load_error_tv), text(a, R.id.click_to_refresh_text));
 
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         a.findViewById(R.id.click_to_refresh).performClick();
         assertFalse(shown(a, R.id.click_to_refresh));
         server.await();
         assertTrue(shown(a, R.id.deals_content_linearLayout));
 
         DealDetailPage page = page(a);
-        AppConfig2.setServerUrl(server.server.url() + "down/");
+        AppConfig.setServerUrl(server.server.url() + "down/");
         page.loadDeal("1");
         server.await();
         assertEquals(a.getString(R.string.no_net_and_check), ShadowToast.getTextOfLatestToast());
         assertTrue(shown(a, R.id.deals_content_linearLayout));
         assertFalse(shown(a, R.id.click_to_refresh));
 
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         PlazaLoader other = new PlazaLoader(a);
         other.setHandler(page.handler, "3");
         other.load("3");

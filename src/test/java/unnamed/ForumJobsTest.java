@@ -69,15 +69,15 @@ public class ForumJobsTest {
         Activity a = main();
         assertEquals(5, forums(a).getCount());
         assertEquals("二手交易", ((TextView) forums(a).getChildAt(2).findViewById(R.id.childname)).getText());
-        String url = AppConfig2.getServerUrl();
-        AppConfig2.setServerUrl(url + "gone/");
+        String url = AppConfig.getServerUrl();
+        AppConfig.setServerUrl(url + "gone/");
         a.findViewById(R.id.main_forum_bar_type_text).performClick();
         ListJobsTest.pick(0);
         server.await();
         assertEquals(a.getString(R.string.no_net_and_check), ShadowToast.getTextOfLatestToast());
         a = main();
         assertEquals(a.getString(R.string.load_error_tv), text(a, R.id.click_to_refresh_text));
-        AppConfig2.setServerUrl(url);
+        AppConfig.setServerUrl(url);
         find(a, R.id.click_to_refresh).performClick();
         server.await();
         assertEquals(5, forums(a).getCount());

@@ -18,7 +18,7 @@ public class ForumServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = ForumServer.start(0);
-        AppConfig2.setServerUrl(server.url());
+        AppConfig.setServerUrl(server.url());
     }
 
     @Override

@@ -160,7 +160,7 @@ public class HomeJobsTest {
         server.server.find("threads", "tid", "1018").addProperty("subject", "改过的标题");
         drag(list(), 100, 250, 100, 560);
         assertEquals("改过的标题", ((PostsBean) posts().getItemData(0).get("")).getSubject());
-        AppConfig2.setServerUrl(server.server.url() + "down/");
+        AppConfig.setServerUrl(server.server.url() + "down/");
         drag(list(), 100, 250, 100, 560);
         assertEquals(main.getString(R.string.refresh_failure), ShadowToast.getTextOfLatestToast());
     }
@@ -192,7 +192,7 @@ public class HomeJobsTest {
         list().performItemClick(row, 2, 0);
         assertEquals(main.getResources().getColor(R.color.post_title_click),
                 ((TextView) row.findViewById(R.id.post_title)).getCurrentTextColor());
-        assertNotNull(CacheManager.readCache(main, AppConfig2.getUid() + "" + "1018"));
+        assertNotNull(CacheManager.readCache(main, AppConfig.getUid() + "" + "1018"));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ThreadDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(10, detail.getStringArrayListExtra("tids").size());
@@ -201,12 +201,12 @@ public class HomeJobsTest {
 
     @Test
     public void failuresWithoutDataShowRetryHintWhichReloadsAdsAndPosts() {
-        AppConfig2.setServerUrl(server.server.url() + "down/");
+        AppConfig.setServerUrl(server.server.url() + "down/");
         open();
         assertEquals(View.VISIBLE, view(R.id.click_to_refresh).getVisibility());
         assertEquals(main.getString(R.string.load_error_tv), ((TextView) view(R.id.click_to_refresh_text)).getText().toString());
         assertEquals(View.GONE, view(R.id.recommend_layout).getVisibility());
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         JsonArray threads = server.server.db.remove("threads").getAsJsonArray();
         view(R.id.click_to_refresh).performClick();
         server.await();
@@ -222,10 +222,10 @@ public class HomeJobsTest {
     @Test
     public void failuresWithDataOnScreenToastAndKeepTheList() {
         open();
-        AppConfig2.setServerUrl(server.server.url() + "down/");
+        AppConfig.setServerUrl(server.server.url() + "down/");
         pickType(1);
         assertEquals(main.getString(R.string.not_net_and_refresh_failure), ShadowToast.getTextOfLatestToast());
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         server.server.db.add("threads", new JsonArray());
         pickType(2);
         assertEquals(main.getString(R.string.load_empty_data), ShadowToast.getTextOfLatestToast());

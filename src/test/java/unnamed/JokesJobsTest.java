@@ -54,10 +54,10 @@ public class JokesJobsTest {
 
     @Test
     public void failureOffersRetryAndRetryLoads() {
-        AppConfig2.setServerUrl(server.server.url() + "down/");
+        AppConfig.setServerUrl(server.server.url() + "down/");
         Activity a = open();
         assertEquals(a.getString(R.string.load_error_tv), text(a, R.id.load_tv));
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         a.findViewById(R.id.load_layout).performClick();
         server.await();
         assertEquals(10, ((ListView) a.findViewById(R.id.joke_list)).getAdapter().getCount());

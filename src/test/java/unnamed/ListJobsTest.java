@@ -123,7 +123,7 @@ public class ListJobsTest {
         assertEquals(10, next.getStringArrayListExtra("tids").size());
         assertEquals(2, next.getIntExtra("position", -1));
         String tid = next.getStringArrayListExtra("tids").get(2);
-        assertTrue(CacheManager.readCache(a, AppConfig2.getCidPrefix() + "tid=" + tid).getJsonData().contains(tid));
+        assertTrue(CacheManager.readCache(a, AppConfig.getCidPrefix() + "tid=" + tid).getJsonData().contains(tid));
     }
 
     @Test
@@ -226,11 +226,11 @@ public class ListJobsTest {
     @Test
     public void retryHintRetriesGoesBackOrLogsIn() {
         // 2: no server reply -> retry
-        String url = AppConfig2.getServerUrl();
-        AppConfig2.setServerUrl(url + "gone/");
+        String url = AppConfig.getServerUrl();
+        AppConfig.setServerUrl(url + "gone/");
         Activity a = open("101");
         assertEquals(a.getString(R.string.no_data_and_click), text(a, R.id.click_to_refresh));
-        AppConfig2.setServerUrl(url);
+        AppConfig.setServerUrl(url);
         a.findViewById(R.id.click_to_refresh).performClick();
         server.await();
         assertEquals(10, rows(a));

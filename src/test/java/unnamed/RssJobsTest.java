@@ -55,13 +55,13 @@ public class RssJobsTest {
 
     @Test
     public void shareOpensWeixinWithItemUrlAndWaitsForData() {
-        AppConfig2.setServerUrl(server.server.url() + "down/");
+        AppConfig.setServerUrl(server.server.url() + "down/");
         Activity a = open();
         a.findViewById(R.id.send).performClick();
         server.await();
         assertEquals(a.getString(R.string.get_data_before), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         a.findViewById(R.id.click_to_refresh).performClick();
         server.await();
         a.findViewById(R.id.send).performClick();
@@ -73,7 +73,7 @@ public class RssJobsTest {
 
     @Test
     public void failureOffersBothRetriesWhileNothingIsShown() {
-        AppConfig2.setServerUrl(server.server.url() + "down/");
+        AppConfig.setServerUrl(server.server.url() + "down/");
         Activity a = open();
         String error = a.getString(R.string.load_error_tv);
         assertTrue(shown(a, R.id.click_to_refresh));
@@ -85,7 +85,7 @@ public class RssJobsTest {
         assertFalse(shown(a, R.id.click_to_refresh));
         server.await();
         assertTrue(shown(a, R.id.click_to_refresh));
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         a.findViewById(R.id.load_layout).performClick();
         server.await();
         assertTrue(shown(a, R.id.web_view));

@@ -315,7 +315,7 @@ public class ThreadJobsTest {
         TextView hint = (TextView) a.findViewById(R.id.click_to_refresh);
         assertEquals(a.getString(R.string.no_data_and_click), hint.getText().toString());
         server.server = ForumServer.start(0);
-        AppConfig2.setServerUrl(server.server.url());
+        AppConfig.setServerUrl(server.server.url());
         hint.performClick();
         server.await();
         assertEquals(10, page(a).adapter.getCount());
