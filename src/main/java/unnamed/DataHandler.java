@@ -44,7 +44,7 @@ class DataHandler extends Handler {
 			page.refreshHint.setVisibility(View.GONE);
 			page.refreshText.setVisibility(View.GONE);
 			if (page.adapter == null) {
-				page.adapter = new PostListAdapter2(page.context, page.postDetailList.getForummsginfo(), page);
+				page.adapter = new ThreadDetailAdapter(page.context, page.postDetailList.getForummsginfo(), page);
 				page.listView.bindAdapter(page.adapter);
 			} else {
 				page.adapter.setData(page.postDetailList.getForummsginfo());

@@ -52,7 +52,7 @@ import com.motan.client.bean.CatAndForumList;
     		  this.owner.forumData = (CatAndForumList)message.obj;
 	    	  this.owner.groupList = this.owner.forumData.getGroup();
 	    	  this.owner.childList = this.owner.forumData.getChilds();
-	    	  this.owner.forumAdapter = new ForumListAdapter2(this.owner.context,
+	    	  this.owner.forumAdapter = new ForumExpandableListAdapter(this.owner.context,
 	    			  this.owner.groupList,
 	                   R.layout.group, 
 	                   new String[] { "g" }, 

@@ -68,7 +68,7 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 	private String forumTypeCache = null;
 	//用于显示版块或者版块类别的ExpandableList相关
 	ExpandableListView forumListView = null;
-	ForumListAdapter2 forumAdapter = null;
+	ForumExpandableListAdapter forumAdapter = null;
 	List<Map<String, String>> groupList = null;
 	List<List<Map<String,String>>> childList = null;
 

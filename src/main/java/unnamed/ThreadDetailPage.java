@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouchListener ,AdapterView.OnItemClickListener,PushListener{
 	private LinearLayout textSizeSmallLayout,textSizeMidLayout,textSizeBigLayout;
-	PostListAdapter2 adapter=null;
+	ThreadDetailAdapter adapter=null;
 	ThreadDetailListView listView=null;
 	ProgressBar loadingProgress;
 	private LayoutInflater inflater=null;

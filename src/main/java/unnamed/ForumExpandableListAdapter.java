@@ -14,12 +14,12 @@ import java.util.Map;
 /**
  * 论坛首页的分组版块列表，点中的版块行保持高亮
  */
-class ForumListAdapter2 extends SimpleExpandableListAdapter {
+class ForumExpandableListAdapter extends SimpleExpandableListAdapter {
     private int selectedGroup = -1, selectedChild = -1;
 
-    ForumListAdapter2(Context context, List<Map<String, String>> groupData, int groupLayout, String[] groupFrom,
-                      int[] groupTo, List<List<Map<String, String>>> childData, int childLayout,
-                      String[] childFrom, int[] childTo, ExpandableListView listView) {
+    ForumExpandableListAdapter(Context context, List<Map<String, String>> groupData, int groupLayout,
+                               String[] groupFrom, int[] groupTo, List<List<Map<String, String>>> childData,
+                               int childLayout, String[] childFrom, int[] childTo, ExpandableListView listView) {
         super(context, groupData, groupLayout, groupFrom, groupTo, childData, childLayout, childFrom, childTo);
     }
 

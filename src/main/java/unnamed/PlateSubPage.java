@@ -26,7 +26,7 @@ import java.util.List;
  * Sub-forum screen. A tapped forum returns its fid and title to the caller through setResult. The
  * title popup can return "tolist" instead, or open thread-type selection.
  */
-public class PlateSubActivity2 extends BaseActivityHelper implements AdapterView.OnItemClickListener{
+public class PlateSubPage extends BaseActivityHelper implements AdapterView.OnItemClickListener{
 	/** listview */
 	private ListView listView = null;
 	/** 从上一个页面传过来的数据 */
@@ -104,7 +104,7 @@ public class PlateSubActivity2 extends BaseActivityHelper implements AdapterView
 	public void loadForums(List<HomeChildren> children) {
 		// A null list leaves the ListView without an adapter.
 		if (children != null && !"".equals(children.toString())&& !"null".equals(children.toString())) {
-			ForumListAdapter3 adapter = new ForumListAdapter3(context, children);
+			SubForumListAdapter adapter = new SubForumListAdapter(context, children);
 			listView.setAdapter(adapter);
 		}
 	}

@@ -18,12 +18,12 @@ import java.util.List;
 /**
  * 帖子的楼层列表；正文字号按设置(l小、h大、其余中)，正文下是这一楼的图片，每楼的回复按钮交给页面的dataCallback
  */
-class PostListAdapter2 extends BaseAdapter implements View.OnClickListener, ImageLoadCallback {
+class ThreadDetailAdapter extends BaseAdapter implements View.OnClickListener, ImageLoadCallback {
 	private final Context context;
 	private final ThreadDetailPage page;
 	private List<ThreadDetailBean> list;
 
-	PostListAdapter2(Context context, List<ThreadDetailBean> list, ThreadDetailPage page) {
+	ThreadDetailAdapter(Context context, List<ThreadDetailBean> list, ThreadDetailPage page) {
 		this.context = context;
 		this.list = list;
 		this.page = page;

@@ -16,11 +16,11 @@ import java.util.List;
 /**
  * 子版块列表适配器，行与论坛首页的版块行相同
  */
-class ForumListAdapter3 extends BaseAdapter {
+class SubForumListAdapter extends BaseAdapter {
     private final Context context;
     private final List<HomeChildren> children;
 
-    ForumListAdapter3(Context context, List<HomeChildren> children) {
+    SubForumListAdapter(Context context, List<HomeChildren> children) {
         this.context = context;
         this.children = children;
     }
