@@ -437,7 +437,7 @@ public class PersonCenterView extends BaseActivityHelper {
             setUserIcon(defaultIcon);
             String avatarUrl = PageUtil.getUserValue(context, "userinfo_avtUrl");
             if (!"".equals(avatarUrl)) {
-                ImageLoader2 iml = ImageLoader2.getInstance();
+                NetImageLoader iml = NetImageLoader.getInstance();
                 iml.init(context);
                 Bitmap bm = iml.loadBitmap(avatarUrl, avatarUrl,
                         ImageLoadOptions.ImageType.TYPE_0, null,

@@ -97,7 +97,7 @@ public class PlazaFragment extends BaseActivityHelper {
 
     
 	/** 图片加载器 */
-	private ImageLoader2 imageLoader = ImageLoader2.getInstance();
+	private NetImageLoader imageLoader = NetImageLoader.getInstance();
 	
     LayoutInflater inflater = null;
     

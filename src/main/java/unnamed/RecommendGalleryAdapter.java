@@ -59,7 +59,7 @@ class RecommendGalleryAdapter extends BaseAdapter implements ImageLoadCallback {
         String url = ((AdBean) getItem(position)).getImgUrl();
         image.setTag(url);
         if (url.length() > 0) {
-            Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(url, url,
+            Bitmap bitmap = NetImageLoader.getInstance().loadBitmap(url, url,
                     ImageLoadOptions.ImageType.TYPE_1, "_ad", 0, 0, true, this);
             if (bitmap != null) {
                 image.setImageBitmap(bitmap);

@@ -84,7 +84,7 @@ class ThreadDetailAdapter extends BaseAdapter implements View.OnClickListener, I
 			pic.setPadding(0, 6, 0, 0);
 			pic.setImageResource(R.drawable.ad_53);
 			pic.setTag(url);
-			Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(url, url,
+			Bitmap bitmap = NetImageLoader.getInstance().loadBitmap(url, url,
 					ImageLoadOptions.ImageType.TYPE_0, "_pic", 0, 0, false, this);
 			if (bitmap != null) {
 				pic.setImageBitmap(bitmap);

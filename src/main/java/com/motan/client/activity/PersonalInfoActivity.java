@@ -14,7 +14,7 @@ import com.motan.client.bean.UserInfoBean;
 import unnamed.BitmapUtil;
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoadOptions;
-import unnamed.ImageLoader2;
+import unnamed.NetImageLoader;
 import unnamed.PageUtil;
 
 /**
@@ -39,7 +39,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         ((TextView) findViewById(R.id.info_uid)).setText("UID：" + user.getUid());
         String url = PageUtil.getUserValue(this, "userinfo_avtUrl");
         if (!"".equals(url)) {
-            Bitmap bm = ImageLoader2.getInstance().loadBitmap(url, url, ImageLoadOptions.ImageType.TYPE_0,
+            Bitmap bm = NetImageLoader.getInstance().loadBitmap(url, url, ImageLoadOptions.ImageType.TYPE_0,
                     null, 0, 0, false, this);
             if (bm != null) {
                 onImageLoaded(url, url, bm);

@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.ImageLoadCallback;
 import unnamed.ImageLoadOptions;
-import unnamed.ImageLoader2;
+import unnamed.NetImageLoader;
 import unnamed.ServerApi;
 
 /**
@@ -141,7 +141,7 @@ public class SquareImgListActivity extends Activity implements View.OnClickListe
             pic.setTag(row[1]);
             pic.setImageResource(R.drawable.ad_53);
             if (row[1] != null) {
-                Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(row[1], row[1],
+                Bitmap bitmap = NetImageLoader.getInstance().loadBitmap(row[1], row[1],
                         ImageLoadOptions.ImageType.TYPE_0, "_pic", 0, 0, false, this);
                 if (bitmap != null) {
                     pic.setImageBitmap(bitmap);

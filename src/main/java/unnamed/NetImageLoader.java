@@ -12,11 +12,11 @@ import java.util.Map;
 /**
  * 网络图片加载：内存中有就直接返回，没有则后台下载，缓存后在主线程回调
  */
-public class ImageLoader2 {
-    private static final ImageLoader2 instance = new ImageLoader2();
+public class NetImageLoader {
+    private static final NetImageLoader instance = new NetImageLoader();
     private final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
 
-    public static ImageLoader2 getInstance() {
+    public static NetImageLoader getInstance() {
         return instance;
     }
 
