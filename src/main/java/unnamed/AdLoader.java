@@ -27,10 +27,6 @@ public class AdLoader {
         this.context = context;
     }
 
-    public void init(Context context) {
-        setContext(context);
-    }
-
     /**
      * 非强制且有缓存时用缓存；请求失败时用缓存或空列表。callback在handler的线程里收到List<AdBean>
      */

@@ -22,7 +22,7 @@ import com.motan.client.activity854.R;
 public class BaseActivityHelper implements View.OnClickListener, Releasable {
     protected Context context; //上下文
     protected Activity activity;
-    protected ConfigManager dataManager;
+    protected ConfigManager configManager;
     protected View contentView;
 
     //进度条loading对话框
@@ -46,7 +46,7 @@ public class BaseActivityHelper implements View.OnClickListener, Releasable {
     public void init(Context context) {
         this.context = context;
         this.activity = (Activity) context;
-        dataManager = ConfigManager.getInstance(this.context);
+        configManager = ConfigManager.getInstance(this.context);
     }
 
     /**

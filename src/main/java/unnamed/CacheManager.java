@@ -71,10 +71,6 @@ public class CacheManager {
         }
     }
 
-    public static void deleteCache(Context context, int count, String[] types) {
-        trim(context, count, types);
-    }
-
     static CacheBean toBean(Cursor c) {
         CacheBean bean = new CacheBean();
         bean.setCid(c.getString(c.getColumnIndexOrThrow("cid")));

@@ -17,10 +17,6 @@ public class ClickTracker {
         keyboardShown = false;
     }
 
-    public static void hideSoftInput(Context context, View view) {
-        hideKeyboard(context, view);
-    }
-
     public static void showKeyboard(Context context, View view) {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -30,12 +26,5 @@ public class ClickTracker {
 
     public static boolean isKeyboardShown(Activity activity) {
         return keyboardShown;
-    }
-
-    /**
-     * 点击其他控件时收起键盘
-     */
-    public static void track(Context context, View view) {
-        hideKeyboard(context, view);
     }
 }

@@ -12,19 +12,11 @@ public class ConfigManager {
         return instance;
     }
 
-    public static ConfigManager getInstance() {
-        return instance;
-    }
-
     public EventManager getEventManager() {
         return EventManager.getInstance();
     }
 
-    public EventManager getConfig() {
-        return EventManager.getInstance();
-    }
-
     public void addListener(Releasable listener) {
-        EventManager.getInstance().addListener(listener);
+        EventManager.getInstance().register(listener);
     }
 }

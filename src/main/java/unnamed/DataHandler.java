@@ -45,7 +45,7 @@ class DataHandler extends Handler {
 			page.refreshText.setVisibility(View.GONE);
 			if (page.adapter == null) {
 				page.adapter = new ThreadDetailAdapter(page.context, page.postDetailList.getForummsginfo(), page);
-				page.listView.bindAdapter(page.adapter);
+				page.listView.setAdapter(page.adapter);
 			} else {
 				page.adapter.setData(page.postDetailList.getForummsginfo());
 			}

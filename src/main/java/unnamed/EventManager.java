@@ -28,14 +28,6 @@ public class EventManager {
         listeners.remove(listener);
     }
 
-    public void addListener(Releasable listener) {
-        register(listener);
-    }
-
-    public void removeListener(Releasable listener) {
-        unregister(listener);
-    }
-
     /**
      * 当前主题名，从不为null
      */

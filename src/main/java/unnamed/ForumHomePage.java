@@ -329,7 +329,7 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 		tabTitles.add("收藏版块");
 		
 		//载入事件处理
-		EventManager.getInstance().addListener(this);
+		EventManager.getInstance().register(this);
 		
 		// The type is cached before onRelease so it has a value to compare against.
 		forumTypeCache = EventManager.getInstance().getCurrentType();
@@ -386,7 +386,7 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 	 * 请求重新加载论坛列表
 	 */
 	public void requestReload(){
-			new ForumListLoader(context).reload(loadHandler);
+			new ForumListLoader(context).load(loadHandler);
 			refreshPending = true;
 	}
 	
@@ -422,7 +422,7 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 		searchWindowText.setVisibility(View.GONE);
 		searchBarLayout.startAnimation(slideOutAnimation);
 		searchWindowText.startAnimation(slideOutAnimation);
-		ClickTracker.hideSoftInput(context,searchInput);
+		ClickTracker.hideKeyboard(context,searchInput);
 	}
 
 	@Override
@@ -454,8 +454,8 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 			this.closeSearch();
 			break;
 		case R.id.main_forum_bar_search_voice:
-			voiceInput.start(this.rootView);
-			ClickTracker.hideSoftInput(this.context, view);
+			voiceInput.show(this.rootView);
+			ClickTracker.hideKeyboard(this.context, view);
 			break;
 		default:
 			break;

@@ -30,10 +30,6 @@ class ForumListLoader {
         fetch(handler, "forum/list", "", 5, 6);
     }
 
-    void reload(Handler handler) {
-        load(handler);
-    }
-
     void loadFavorites(Handler handler, String page) {
         fetch(handler, AppConfig.get("myFavForumPath"), page, 8, 5);
     }

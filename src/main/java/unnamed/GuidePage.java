@@ -51,7 +51,7 @@ public class GuidePage extends BaseActivityHelper{
 	    vp.setAdapter(new GuidePagerAdapter(pages));
 	    
 	    vp.setOnPageChangeListener(new PageChangeListener());
-	    ConfigManager.getInstance(context).getEventManager().addListener(this);
+	    ConfigManager.getInstance(context).getEventManager().register(this);
 	    onRelease();
 	  }
 	  
@@ -87,7 +87,7 @@ public class GuidePage extends BaseActivityHelper{
 	   * Remove main activity listener.
 	   */
 	  public void unregisterListener(){
-	    EventManager.getInstance().removeListener(this);
+	    EventManager.getInstance().unregister(this);
 	  }
 
 	@Override

@@ -53,7 +53,7 @@ class HomeFocusHandler extends Handler {
                                         owner.context,
                                         owner.focusData.getForumlist());
 
-                                owner.listView.bindAdapter(owner.normalAdapter);
+                                owner.listView.setAdapter(owner.normalAdapter);
 
                                 owner.listView.resetState();
                                 owner.listView.notifyDataLoaded();
@@ -68,7 +68,7 @@ class HomeFocusHandler extends Handler {
                         } else {
                             owner.normalAdapter = new ForumListAdapter(
                                     owner.context, owner.focusData.getForumlist());
-                            owner.listView.bindAdapter(owner.normalAdapter);
+                            owner.listView.setAdapter(owner.normalAdapter);
                             owner.listView.resetState();
                             owner.listView.notifyDataLoaded();
 
@@ -82,7 +82,7 @@ class HomeFocusHandler extends Handler {
                                         owner.context, owner.listView,
                                         owner.focusData.getForumlist());
 
-                                owner.listView.bindAdapter(owner.gridAdapter);
+                                owner.listView.setAdapter(owner.gridAdapter);
 
                                 owner.listView.resetState();
                                 owner.listView.notifyDataLoaded();
@@ -98,7 +98,7 @@ class HomeFocusHandler extends Handler {
                             owner.gridAdapter = new ForumGridAdapter(
                                     owner.context, owner.listView,
                                     owner.focusData.getForumlist());
-                            owner.listView.bindAdapter(owner.gridAdapter);
+                            owner.listView.setAdapter(owner.gridAdapter);
                             owner.listView.resetState();
                             owner.listView.notifyDataLoaded();
 

@@ -200,7 +200,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 			} else {
 				normalAdapter = new ForumListAdapter(context,
 						focusData.getForumlist());
-				listView.bindAdapter(normalAdapter);
+				listView.setAdapter(normalAdapter);
 				listView.resetState();
 				listView.notifyDataLoaded();
 			}
@@ -213,7 +213,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 			} else {
 				gridAdapter = new ForumGridAdapter(context, listView,
 						focusData.getForumlist());
-				listView.bindAdapter(gridAdapter);
+				listView.setAdapter(gridAdapter);
 				listView.resetState();
 				listView.notifyDataLoaded();
 			}
@@ -318,9 +318,9 @@ public class HomeFocusPage extends BaseActivityHelper implements
 				imButton.setVisibility(View.GONE);
 			} else if (AppConfig.imEnabled && !"".equals(PageUtil.getLoginUser(context))) {
 
-				String im_name = PageUtil.getPreference(context, "im_name");
-				String im_token = PageUtil.getPreference(context, "im_token");
-				String ry_token = PageUtil.getPreference(context, "ry_token");
+				String im_name = PageUtil.getValue(context, "im_name");
+				String im_token = PageUtil.getValue(context, "im_token");
+				String ry_token = PageUtil.getValue(context, "ry_token");
 
 				if (!TextUtils.isEmpty(im_name)
 						&& !TextUtils.isEmpty(im_token)
@@ -336,7 +336,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 					Intent intent = new Intent(activity, MainActivity.class);
 					activity.startActivity(intent);
 				} else { // 未登录
-					PageUtil.clearLoginInfo(context);
+					PageUtil.clearUserInfo(context);
 
 					// 登陆页面
 					Intent intent = new Intent(context, LoginActivity.class);
@@ -344,7 +344,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 					animateEnter();
 				}
 			} else { // 还未登录
-				MessageManager.getInstance().prepareLogin(context);
+				MessageManager.getInstance().reset(context);
 
 				// 登陆页面
 				Intent intent = new Intent(context, LoginActivity.class);
@@ -525,7 +525,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 
 		postsLoader = PostsLoader.getInstance();
 		postsLoader.loadPosts(homeHandler, type, currentPage, false);
-		PageUtil.putPreference(context, "focus_currentType", currentTab + "");
+		PageUtil.saveValue(context, "focus_currentType", currentTab + "");
 	}
 
 	// 加载帖子用Handler

@@ -32,8 +32,4 @@ public class MessageManager {
         RongBaseContext.getInstance().disconnect();
         unreadCount = 0;
     }
-
-    public void prepareLogin(Context context) {
-        reset(context);
-    }
 }

@@ -21,32 +21,12 @@ public class PageUtil {
         prefs(context).edit().putString(key, value).commit();
     }
 
-    public static void putPreference(Context context, String key, String value) {
-        saveValue(context, key, value);
-    }
-
     public static void setPageTag(Context context, String tag) {
         saveValue(context, "page_tag", tag);
     }
 
     public static String getValue(Context context, String key) {
         return prefs(context).getString(key, "");
-    }
-
-    public static String getSetting(Context context, String key) {
-        return getValue(context, key);
-    }
-
-    public static String getPreference(Context context, String key) {
-        return getValue(context, key);
-    }
-
-    public static String getUserValue(Context context, String key) {
-        return getValue(context, key);
-    }
-
-    public static String getImValue(Context context, String key) {
-        return getValue(context, key);
     }
 
     public static String getToken(Context context) {
@@ -58,10 +38,6 @@ public class PageUtil {
     }
 
     public static String getLoginUser(Context context) {
-        return getValue(context, "username");
-    }
-
-    public static String getLoginName(Context context) {
         return getValue(context, "username");
     }
 
@@ -100,9 +76,5 @@ public class PageUtil {
             editor.remove(key);
         }
         editor.commit();
-    }
-
-    public static void clearLoginInfo(Context context) {
-        clearUserInfo(context);
     }
 }

@@ -409,7 +409,7 @@ public class PersonCenterView extends BaseActivityHelper {
         if (token != null && !"".equals(token)) {
             userNameText.setText(PageUtil.getUserInfo(context).getUsername());
             refreshUserIcon();
-            String sign = PageUtil.getUserValue(context,
+            String sign = PageUtil.getValue(context,
                     PageUtil.getUserInfo(context).getUsername());
             if (!"".equals(sign)) {
                 if (SignUtil.isSignedToday(sign)) {
@@ -435,7 +435,7 @@ public class PersonCenterView extends BaseActivityHelper {
         String token = PageUtil.getToken(context);//获取口令
         if (token != null && !"".equals(token)) {
             setUserIcon(defaultIcon);
-            String avatarUrl = PageUtil.getUserValue(context, "userinfo_avtUrl");
+            String avatarUrl = PageUtil.getValue(context, "userinfo_avtUrl");
             if (!"".equals(avatarUrl)) {
                 NetImageLoader iml = NetImageLoader.getInstance();
                 iml.init(context);
@@ -468,9 +468,9 @@ public class PersonCenterView extends BaseActivityHelper {
                     // A connect is started only when not already connected, and the service and
                     // chat screen start either way.
                     if (AppConfig.mochatEnabled && !"".equals(PageUtil.getToken(context))) {
-                        String str = PageUtil.getImValue(context, "im_name");
-                        String imToken = PageUtil.getImValue(context, "im_token");
-                        String ryToken = PageUtil.getImValue(context, "ry_token");
+                        String str = PageUtil.getValue(context, "im_name");
+                        String imToken = PageUtil.getValue(context, "im_token");
+                        String ryToken = PageUtil.getValue(context, "ry_token");
                         if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(imToken) && !TextUtils.isEmpty(ryToken)) {
                             if (!MessageManager.getInstance().isConnected()) {
                                 super.showToast("连接服务器...");

@@ -440,7 +440,7 @@ public class PlazaFragment extends BaseActivityHelper {
 	/** 加载广告 */
 	public void loadAds() {
 		AdLoader adLoader = AdLoader.getInstance();
-		adLoader.init(context);
+		adLoader.setContext(context);
 		adLoader.request(adHandler);
 	}
 	

@@ -276,7 +276,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
         tabNames.add("子版块");
         tabNames.add("主题分类");
         //注册配置改变监听器
-        ConfigManager.getInstance(this.context).getConfig().addListener(this);
+        ConfigManager.getInstance(this.context).getEventManager().register(this);
         onRelease();
     }
 
@@ -357,7 +357,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
                     showLongToast(R.string.get_data_before);
                 } else {
                     //如果游客或者没登录
-                    if ("".equals(PageUtil.getLoginName(context))) {
+                    if ("".equals(PageUtil.getLoginUser(context))) {
                         showToast(R.string.login_tip);
                         gotoLoginForResult(201);
                     } else if (collected) {
@@ -381,7 +381,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
                     showLongToast(R.string.get_data_before);
                 } else {
                     //如果登陆游客或者没登陆
-                    if ("".equals(PageUtil.getLoginName(context))) {
+                    if ("".equals(PageUtil.getLoginUser(context))) {
                         gotoLoginForResult(201);
                     } else {
                         //进入发帖界面
@@ -420,7 +420,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
         cb.setCacheTime(String.valueOf(System.currentTimeMillis()));
         cb.setType("read");
         CacheManager.save(context, cb);
-        CacheManager.deleteCache(context, 21, new String[]{"read"});
+        CacheManager.trim(context, 21, new String[]{"read"});
         List<String> arrayList = new ArrayList<String>();
         List<String> titleNameList = new ArrayList<String>();
         List<Map<String, Object>> list = adapter.getData();

@@ -202,7 +202,7 @@ public class PostMsgView extends BasePostView {
 		} else {
 			voiceHelper = new VoiceInputHelper(context, contentEdit);
 		}
-		ConfigManager.getInstance(this.context).getConfig().register(this);
+		ConfigManager.getInstance(this.context).getEventManager().register(this);
 		onRelease();
 	}
 
@@ -301,10 +301,10 @@ public class PostMsgView extends BasePostView {
 			handleBackPressed();
 			break;
 		case R.id.post_title_bar:
-			ClickTracker.track(context, v);
+			ClickTracker.hideKeyboard(context, v);
 			break;
 		case R.id.post_send_tv:
-			ClickTracker.track(context, v);
+			ClickTracker.hideKeyboard(context, v);
 			String user = PageUtil.getLoginUser(context);
 			// An empty login user opens the login screen with request 101 instead of sending.
 			if ("".equals(user)) {
@@ -317,7 +317,7 @@ public class PostMsgView extends BasePostView {
 			break;
 		case R.id.post_theme_layout:
 			if (themesLoaded) {
-				ClickTracker.track(context, v);
+				ClickTracker.hideKeyboard(context, v);
 				showThemePopup();
 			} else {
 				Toast.makeText(context, "还没有获取到板块列表信息", Toast.LENGTH_SHORT)

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -436,7 +435,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		
 		// Locating starts only when the stored setting is exactly "yes". Any other value, or a
 		// missing one, turns it off.
-		String locFlag = PageUtil.getSetting(this.context,
+		String locFlag = PageUtil.getValue(this.context,
 				"location");
 		if ("yes".equals(locFlag)) {
 			locationOff=false;
@@ -543,7 +542,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		refreshText = (TextView) this.rootView.findViewById(R.id.click_to_refresh_text);
 		refreshHint.setOnClickListener(this);
 
-		dataManager.getInstance().addListener(this);
+		configManager.addListener(this);
 		
 		onRelease();
 		ClickTracker.hideKeyboard(this.context, replyInput);
@@ -680,8 +679,8 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		
 		adapter = null;
 		postDetailList=null;
-		listView.bindAdapter((BaseAdapter) null);
-		listView.resetScrollState();
+		listView.setAdapter(null);
+		listView.restoreState();
 		listView.resetPosition();
 		listView.setVisibility(View.GONE);
 		pageTipLayout.setVisibility(View.GONE);

@@ -41,10 +41,6 @@ public class VoiceInputHelper {
         recognizer.startListening(intent);
     }
 
-    public void start(View anchor) {
-        show(anchor);
-    }
-
     public void onPause() {
         if (recognizer != null) {
             recognizer.cancel();

@@ -72,7 +72,7 @@ public class BaseJobsTest {
         server.await();
         assertTrue(PageUtil.getToken(login).length() > 0);
         assertEquals("1", PageUtil.getUserId(login));
-        assertEquals("imt-1", PageUtil.getImValue(login, "im_token"));
+        assertEquals("imt-1", PageUtil.getValue(login, "im_token"));
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
     }

@@ -147,7 +147,7 @@ public class HomeJobsTest {
         open();
         pickType(1);
         assertEquals("1001", tid(0));
-        assertEquals("1", PageUtil.getPreference(main, "focus_currentType"));
+        assertEquals("1", PageUtil.getValue(main, "focus_currentType"));
         pickType(4);
         assertTrue(posts() instanceof ForumGridAdapter);
         assertEquals(5, posts().getCount());

@@ -100,7 +100,7 @@ public class MeJobsTest {
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, next.intent).setup().get();
         sign.findViewById(R.id.sign_submit).performClick();
         server.await();
-        assertEquals(SignUtil.today(), PageUtil.getUserValue(sign, "tester"));
+        assertEquals(SignUtil.today(), PageUtil.getValue(sign, "tester"));
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
         shadowOf(main).receiveResult(next.intent, Activity.RESULT_OK, null);
         assertEquals("已签到", p.loginButton.getText().toString());
@@ -113,7 +113,7 @@ public class MeJobsTest {
         sign = Robolectric.buildActivity(SignActivity.class).setup().get();
         sign.findViewById(R.id.sign_submit).performClick();
         server.await();
-        assertEquals(SignUtil.today(), PageUtil.getUserValue(sign, "tester"));
+        assertEquals(SignUtil.today(), PageUtil.getValue(sign, "tester"));
         assertTrue(sign.isFinishing());
         // 口令已失效：服务器返回16
         PageUtil.saveValue(sign, "token", "stale");
@@ -138,9 +138,9 @@ public class MeJobsTest {
         CheckBox location = (CheckBox) set.findViewById(R.id.set_location);
         assertFalse(location.isChecked());
         location.performClick();
-        assertEquals("yes", PageUtil.getSetting(set, "location"));
+        assertEquals("yes", PageUtil.getValue(set, "location"));
         location.performClick();
-        assertEquals("no", PageUtil.getSetting(set, "location"));
+        assertEquals("no", PageUtil.getValue(set, "location"));
         assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
 
         p.userIcon.performClick();

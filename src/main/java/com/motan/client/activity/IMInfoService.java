@@ -23,7 +23,7 @@ public class IMInfoService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        final String token = PageUtil.getPreference(this, "ry_token");
+        final String token = PageUtil.getValue(this, "ry_token");
         ServerApi.execute(new Runnable() {
             @Override
             public void run() {

@@ -54,7 +54,7 @@ public class MainActivity extends Activity implements PersonCenterView.LoginStat
         }
         home = new HomeFocusPage();
         home.initView(this, pager, homeRoot);
-        String focusType = PageUtil.getPreference(this, "focus_currentType");
+        String focusType = PageUtil.getValue(this, "focus_currentType");
         home.switchTab(focusType.isEmpty() ? 0 : Integer.parseInt(focusType));
 
         forum = new ForumHomePage();

@@ -37,7 +37,7 @@ public class PersonalInfoActivity extends Activity implements View.OnClickListen
         UserInfoBean user = PageUtil.getUserInfo(this);
         ((TextView) findViewById(R.id.info_username)).setText(user.getUsername());
         ((TextView) findViewById(R.id.info_uid)).setText("UID：" + user.getUid());
-        String url = PageUtil.getUserValue(this, "userinfo_avtUrl");
+        String url = PageUtil.getValue(this, "userinfo_avtUrl");
         if (!"".equals(url)) {
             Bitmap bm = NetImageLoader.getInstance().loadBitmap(url, url, ImageLoadOptions.ImageType.TYPE_0,
                     null, 0, 0, false, this);

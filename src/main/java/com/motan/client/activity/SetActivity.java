@@ -22,7 +22,7 @@ public class SetActivity extends Activity implements View.OnClickListener, Compo
         setResult(RESULT_OK);
         findViewById(R.id.btn_left).setOnClickListener(this);
         CheckBox location = (CheckBox) findViewById(R.id.set_location);
-        location.setChecked("yes".equals(PageUtil.getSetting(this, "location")));
+        location.setChecked("yes".equals(PageUtil.getValue(this, "location")));
         location.setOnCheckedChangeListener(this);
     }
 

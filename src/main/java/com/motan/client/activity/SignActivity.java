@@ -31,7 +31,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_left).setOnClickListener(this);
         signButton = (Button) findViewById(R.id.sign_submit);
         signButton.setOnClickListener(this);
-        if (SignUtil.isSignedToday(PageUtil.getUserValue(this, PageUtil.getLoginUser(this)))) {
+        if (SignUtil.isSignedToday(PageUtil.getValue(this, PageUtil.getLoginUser(this)))) {
             ((TextView) findViewById(R.id.sign_state)).setText("今天已签到");
             signButton.setEnabled(false);
         }

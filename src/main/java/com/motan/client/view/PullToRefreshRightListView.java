@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,10 +69,6 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
 
     public void setPullEnabled(boolean enabled) {
         pullEnabled = enabled;
-    }
-
-    public void bindAdapter(ListAdapter adapter) {
-        setAdapter(adapter);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,14 +68,6 @@ public class ThreadDetailListView extends ListView {
             firstHeader = v;
         }
         super.addHeaderView(v);
-    }
-
-    public void bindAdapter(BaseAdapter adapter) {
-        setAdapter(adapter);
-    }
-
-    public void resetScrollState() {
-        waiting = false;
     }
 
     public void restoreState() {
