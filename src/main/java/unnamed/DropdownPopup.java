@@ -98,9 +98,7 @@ public class DropdownPopup {
             text.setText(items.get(position));
             text.setGravity(Gravity.CENTER);
             text.setTextColor(Color.WHITE);
-            int itemw = itemWidth;
-            int itemh = itemHeight;
-            text.setLayoutParams(new AbsListView.LayoutParams(itemw, itemh));
+            text.setLayoutParams(new AbsListView.LayoutParams(itemWidth, itemHeight));
             text.setOnClickListener(new DismissClickListener(callback, position));
             return text;
         }
@@ -179,12 +177,11 @@ public class DropdownPopup {
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         ListView lv = new ListView(context);
         lv.setPadding(0, 10, 10, 0);
-        ViewGroup.LayoutParams mParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        lv.setLayoutParams(mParam);
+        lv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // An empty drawable with a 20px divider height gives a transparent 20px gap between items.
         lv.setDivider(new BitmapDrawable());
         lv.setDividerHeight(20);//设置分割线
-        lv.setBackgroundColor(0x00000000);//设置背景颜色
+        lv.setBackgroundColor(Color.TRANSPARENT);//设置背景颜色
         lv.setAdapter(new TextMenuAdapter(context, menus, callback));//添加
         lv.setOnItemClickListener(new TextMenuItemClickListener(callback));
         popup.setContentView(lv);
@@ -207,10 +204,9 @@ public class DropdownPopup {
                                      final List<String> menus, OnMenuSelectListener callback, int checkedIndex) {
         // The check menu is a third of the screen wide, e.g. 1080px / 3 = 360px.
         int w = context.getResources().getDisplayMetrics().widthPixels / 3;
-        int h = ViewGroup.LayoutParams.WRAP_CONTENT;
         PopupWindow popup = new PopupWindow(context);
         popup.setWidth(w);
-        popup.setHeight(h);
+        popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         ListView lv = new ListView(context);
         lv.setBackgroundResource(R.drawable.common_ic_pulldown);
         lv.setPadding(10, 0, 10, 0);

@@ -42,32 +42,24 @@ class FavoriteActionHandler extends Handler {
 			page.showToast(R.string.login_tip);
 			page.gotoLoginForResult(201);
 			break;
-		case 4: {
-			String message1 = (String) msg.obj;
-			page.showToast(message1);
+		case 4:
+			page.showToast((String) msg.obj);
 			break;
-		}
-		case 7: {
-			String message = (String) msg.obj;
-			page.showToast(message);
+		case 7:
+			page.showToast((String) msg.obj);
 			break;
-		}
 		case 4101:
 			page.showToast(R.string.collect_error);
 			break;
 		case 4102:
 			page.showToast(R.string.collect_error);
 			break;
-		case 4100: {
-			String message = (String) msg.obj;
-			page.showToast(message);
+		case 4100:
+			page.showToast((String) msg.obj);
 			break;
-		}
-		case 4103: {
-			String message = (String) msg.obj;
-			page.showToast(message);
+		case 4103:
+			page.showToast((String) msg.obj);
 			break;
-		}
 		default:
 			break;
 		}

@@ -86,8 +86,7 @@ import com.motan.client.bean.CatAndForumList;
 	    	  return;
 	      case 8:
 	    	  this.owner.hideLoadingView();
-	    	  String msg = (String)message.obj;
-	    	  this.owner.showToast(msg);
+	    	  this.owner.showToast((String) message.obj);
 	    	  this.owner.forumData = null;
 	    	  return;
 	      case 16:

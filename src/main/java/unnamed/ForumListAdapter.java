@@ -32,7 +32,7 @@ class ForumListAdapter extends BaseAdapter {
         for (PostsBean post : posts) {
             Map<String, Object> item = new HashMap<String, Object>();
             item.put("", post);
-            item.put("isClick", CacheManager.readCache(context, AppConfig.getUid() + "" + post.getTid()) != null);
+            item.put("isClick", CacheManager.readCache(context, AppConfig.getUid() + post.getTid()) != null);
             dataList.add(item);
         }
         notifyDataSetChanged();

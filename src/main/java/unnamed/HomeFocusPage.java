@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -181,8 +180,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 
 	private void requestFocusData(boolean isForceRequest) {
 		// 异步请求广告
-		AdLoader adLoader;
-		adLoader = AdLoader.getInstance();
+		AdLoader adLoader = AdLoader.getInstance();
 		adLoader.setContext(context);
 		adLoader.loadAds(new Handler(), isForceRequest, "2",
 				new HomeFocusAdCallback(this));
@@ -340,7 +338,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 
 					// 登陆页面
 					Intent intent = new Intent(context, LoginActivity.class);
-					((Activity) context).startActivityForResult(intent, 101);
+					activity.startActivityForResult(intent, 101);
 					animateEnter();
 				}
 			} else { // 还未登录
@@ -348,7 +346,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 
 				// 登陆页面
 				Intent intent = new Intent(context, LoginActivity.class);
-				((Activity) context).startActivityForResult(intent, 101);
+				activity.startActivityForResult(intent, 101);
 				animateEnter();
 			}
 
@@ -403,7 +401,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				try {
 					intent.setClassName("com.android.browser",
 							"com.android.browser.BrowserActivity");
@@ -413,7 +411,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 
 				} catch (Exception e) {
 					// 如果没有默认浏览器则会报错，再重试一次
-					intent = new Intent("android.intent.action.VIEW", uri);
+					intent = new Intent(Intent.ACTION_VIEW, uri);
 					context.startActivity(intent);
 
 					animateEnter();
@@ -456,7 +454,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 			}
 
 			CacheBean cacheBean = new CacheBean();
-			cacheBean.setCid(AppConfig.getUid() + ""
+			cacheBean.setCid(AppConfig.getUid()
 					+ postItem.getTid());
 			cacheBean.setJsonData(postItem.toString());
 			cacheBean.setCacheTime(String.valueOf(System.currentTimeMillis()));

@@ -155,7 +155,7 @@ public class PersonCenterView extends BaseActivityHelper {
      */
     private void openActivity(Class<?> clazz) {
         Intent mIntent = new Intent(context, clazz);
-        ((Activity) context).startActivityForResult(mIntent, 101);
+        activity.startActivityForResult(mIntent, 101);
         animateEnter();
     }
 
@@ -482,14 +482,14 @@ public class PersonCenterView extends BaseActivityHelper {
                         } else {
                             PageUtil.clearUserInfo(context);
                             Intent loginIntent = new Intent(context, LoginActivity.class);
-                            ((Activity) context).startActivityForResult(loginIntent, 101);
+                            activity.startActivityForResult(loginIntent, 101);
                             animateEnter();
                         }
                     } else {
                         // Without a token, message state is reset before the login page opens.
                         MessageManager.getInstance().reset(context);
                         Intent loginIntent = new Intent(context, LoginActivity.class);
-                        ((Activity) context).startActivityForResult(loginIntent, 101);
+                        activity.startActivityForResult(loginIntent, 101);
                         animateEnter();
                     }
                 }
@@ -500,7 +500,7 @@ public class PersonCenterView extends BaseActivityHelper {
             case R.id.person_center_user_icon:
                 Intent intent = new Intent(context,
                         PersonalInfoActivity.class);
-                ((Activity) context).startActivity(intent);
+                activity.startActivity(intent);
                 animateEnter();
                 break;
             case R.id.person_center_login_btn:
@@ -511,7 +511,7 @@ public class PersonCenterView extends BaseActivityHelper {
                         Intent loginIntent = new Intent(
                                 context,
                                 LoginActivity.class);
-                        ((Activity) context).startActivityForResult(loginIntent,
+                        activity.startActivityForResult(loginIntent,
                                 101);
                         animateEnter();
                         break;
@@ -522,7 +522,7 @@ public class PersonCenterView extends BaseActivityHelper {
                             Intent signIntent = new Intent(
                                     context,
                                     SignActivity.class);
-                            ((Activity) context)
+                            activity
                                     .startActivityForResult(
                                             signIntent,
                                             506);

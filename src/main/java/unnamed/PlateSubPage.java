@@ -78,7 +78,7 @@ public class PlateSubPage extends BaseActivityHelper implements AdapterView.OnIt
 		themeTypes = types;
 		plateTitle = plateTit;
 		inflater = LayoutInflater.from(context);	
-		contentView = (View) activity.findViewById(R.id.title_bar);
+		contentView = activity.findViewById(R.id.title_bar);
 				
 		imageLeft = (ImageView) activity.findViewById(R.id.btn_left);
 		imageLeft.setVisibility(View.VISIBLE);
@@ -135,9 +135,8 @@ public class PlateSubPage extends BaseActivityHelper implements AdapterView.OnIt
 			// Zero or one thread type shows a toast instead of opening the page.
 			if(themeTypes.size()>1){
 				// The types go as their toString() text, not as objects.
-				String str = themeTypes.toString();
 				intent.putExtra("title", plateTitle);
-				bundle.putString("plateTheme", str);		
+				bundle.putString("plateTheme", themeTypes.toString());		
 				intent.putExtras(bundle);
 				// The request code must match the 204 checked in handleResult.
 				activity.startActivityForResult(intent, 204);

@@ -36,7 +36,7 @@ public class PlateThemeSelectActivity extends BaseActivityHelper {
 		themeTypes = types;
 		inflater = LayoutInflater.from(context);
 		// 设置顶部区域
-		contentView = (View) activity.findViewById(R.id.title_bar);
+		contentView = activity.findViewById(R.id.title_bar);
 
 		imageLeft = (ImageView) activity.findViewById(R.id.btn_left);
 		imageLeft.setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public class PlazaFragment extends BaseActivityHelper {
 			// selection.
 			updateIndicator(adList.getData().size());
 			if (mjtjBean.getMeng() != null && mjtjBean.getMeng().size() > 0) {
-				joyPicPrompt.setText(((MJTJBean.PrevItemBean) mjtjBean.getMeng().get(0)).getTitle());
+				joyPicPrompt.setText(mjtjBean.getMeng().get(0).getTitle());
 			}
 			joyPicPrompt.setVisibility(View.VISIBLE);
 			autoScrollGallery.setOnItemSelectedListener(adPagerAdapter);
@@ -165,8 +165,6 @@ public class PlazaFragment extends BaseActivityHelper {
 	private void initMetrics() {
 		density = context.getResources().getDisplayMetrics().density;
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-		int itemWidth = screenWidth;
-		itemWidth -= (int)(20 * density);
 	}
     
     /**
@@ -187,7 +185,6 @@ public class PlazaFragment extends BaseActivityHelper {
                 pointGroup.addView(button);
             }
             ((RadioButton) pointGroup.getChildAt(autoScrollGallery.getSelectedItemPosition() % adCounts)).setChecked(true);
-            AdBean ad = (AdBean) adPagerAdapter.getItem(autoScrollGallery.getSelectedItemPosition());
         } else {
         	pointGroup.setVisibility(View.GONE);
         }
@@ -241,7 +238,6 @@ public class PlazaFragment extends BaseActivityHelper {
     public boolean parseJson(String jsonString) {
 		// The header is rebuilt in the order of the array's entries. The method returns true when
 		// any section of any kind was filled.
-		boolean hasMjtjData = false;
 		int dataCount = 0;
 		try {
 			// Everything is cleared first, so a reload never duplicates sections. removeAllViews
@@ -299,8 +295,7 @@ public class PlazaFragment extends BaseActivityHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		hasMjtjData = dataCount > 0;
-		return hasMjtjData;
+		return dataCount > 0;
 	}
 	
 	/** 无参数构造函数 */
@@ -336,7 +331,7 @@ public class PlazaFragment extends BaseActivityHelper {
 		inflater = LayoutInflater.from(context);
 		
 		 
-		mjtjView = (View)inflater.inflate(R.layout.community_read_mjtj_layout, null);
+		mjtjView = inflater.inflate(R.layout.community_read_mjtj_layout, null);
 		mjtjView.setOnClickListener(this);
 		mjtjView.setLayoutParams(new AbsListView.LayoutParams(screenWidth, getGalleryHeight()));
 		autoScrollGallery = (AutoScrollGallery) mjtjView.findViewById(R.id.joy_pic_imageView);
@@ -347,16 +342,16 @@ public class PlazaFragment extends BaseActivityHelper {
 		autoScrollGallery.setFocusable(false);
 		joyPicPrompt.setOnClickListener(this);
 		
-		mrbxView = (View) inflater.inflate(R.layout.community_read_mrbx_layout, null);
+		mrbxView = inflater.inflate(R.layout.community_read_mrbx_layout, null);
 		mrbxView.setOnClickListener(this);
 		mrbxContent = (TextView) mrbxView.findViewById(R.id.plaza_joy_content_tv);	
 		int itemWidth = getItemWidth();
 		// One params object is shared by all twelve icons.
 		LinearLayout.LayoutParams horoscopeParams = new LinearLayout.LayoutParams(itemWidth,itemWidth);
 		
-		horoscopeLayout = (View) inflater.inflate(R.layout.community_read_xzys_layout, null);
-		horoscopeTopView = (View) horoscopeLayout.findViewById(R.id.horoscope_1);
-		horoscopeBottomView = (View) horoscopeLayout.findViewById(R.id.horoscope_2);
+		horoscopeLayout = inflater.inflate(R.layout.community_read_xzys_layout, null);
+		horoscopeTopView = horoscopeLayout.findViewById(R.id.horoscope_1);
+		horoscopeBottomView = horoscopeLayout.findViewById(R.id.horoscope_2);
 		ariesIcon = ( ImageView ) horoscopeLayout.findViewById(R.id.horoscope_aries);
 		ariesIcon.setOnClickListener(this);
 		ariesIcon.setLayoutParams(horoscopeParams);

@@ -108,9 +108,8 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
         Bundle bundle = new Bundle();
         // A single thread type is treated like none and only shows the toast.
         if (threadTypes.size() > 1) {
-            String who = threadTypes.toString();
             intent.putExtra("title",title);
-            bundle.putString("plateTheme", who);
+            bundle.putString("plateTheme", threadTypes.toString());
             intent.putExtras(bundle);
             // Request code 204 is shared with the sub-forum picker and handled in
             // onActivityResult.
@@ -130,11 +129,10 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
         if (subForums.size() < 1) {
             showToast(R.string.no_sub_forum_yet);
         } else {
-            String who = subForums.toString();
             intent.putExtra("title",title);
             // The thread types go along as well, so the sub-forum screen can offer them too.
             bundle.putString("themelist", threadTypes.toString());
-            bundle.putString("plateSub", who);
+            bundle.putString("plateSub", subForums.toString());
             intent.putExtras(bundle);
             activity.startActivityForResult(intent, 204);
             animateEnter();

@@ -31,7 +31,6 @@ import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity854.R;
 import com.motan.client.bean.HomeChildren;
 import com.motan.client.bean.PostDetailDataInfo;
-import com.motan.client.bean.PostThemeType;
 import com.motan.client.config.MotanApplication;
 import com.motan.client.view.MyListView;
 
@@ -102,8 +101,8 @@ public class PostMsgView extends BasePostView {
 		if (postData.getThemetype() != null && postData.getThemetype().size() > 0) {
 			themeText.setVisibility(View.VISIBLE);
 			themeText.setOnClickListener(this);
-			themeText.setText(((PostThemeType) postData.getThemetype().get(0)).getTypeName());
-			themeText.setTag(((PostThemeType) postData.getThemetype().get(0)).getTypeId());
+			themeText.setText(postData.getThemetype().get(0).getTypeName());
+			themeText.setTag(postData.getThemetype().get(0).getTypeId());
 		}
 	}
 
@@ -309,7 +308,7 @@ public class PostMsgView extends BasePostView {
 			// An empty login user opens the login screen with request 101 instead of sending.
 			if ("".equals(user)) {
 				Intent i = new Intent(context, LoginActivity.class);
-				((Activity) context).startActivityForResult(i, 101);
+				activity.startActivityForResult(i, 101);
 				animateEnter();
 			} else {
 				sendPost();

@@ -250,7 +250,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		Intent intent = new Intent(context,WXEntryActivity.class);
 		intent.putExtra("shareTitle", shareTitle);
 		// The share link comes from the first post, so a page must already be loaded.
-		intent.putExtra("shareUrl",((ThreadDetailBean) postDetailList.getForummsginfo().get(0)).getUrls());
+		intent.putExtra("shareUrl",postDetailList.getForummsginfo().get(0).getUrls());
 		activity.startActivity(intent);
 	}
 	

@@ -192,7 +192,7 @@ public class HomeJobsTest {
         list().performItemClick(row, 2, 0);
         assertEquals(main.getResources().getColor(R.color.post_title_click),
                 ((TextView) row.findViewById(R.id.post_title)).getCurrentTextColor());
-        assertNotNull(CacheManager.readCache(main, AppConfig.getUid() + "" + "1018"));
+        assertNotNull(CacheManager.readCache(main, AppConfig.getUid() + "1018"));
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ThreadDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(10, detail.getStringArrayListExtra("tids").size());
