@@ -27,22 +27,22 @@ public abstract class BasePostView extends BaseActivityHelper {
 	
 
 	private void showGiveUpDialog() {
-		View viewDown = LayoutInflater.from(context).inflate(
+		View dialogView = LayoutInflater.from(context).inflate(
 				R.layout.btn2_dialog_layout, null);
-		LinearLayout dialogLayout = (LinearLayout) viewDown
+		LinearLayout dialogLayout = (LinearLayout) dialogView
 				.findViewById(R.id.dialog_layout);
 		dialogLayout.setOnClickListener(this);
-		TextView okBtn = (TextView) viewDown.findViewById(R.id.dialog_button_ok);
+		TextView okBtn = (TextView) dialogView.findViewById(R.id.dialog_button_ok);
 		okBtn.setText(R.string.confirm);
-		TextView cancleBtn = (TextView) viewDown
+		TextView cancleBtn = (TextView) dialogView
 				.findViewById(R.id.dialog_button_cancle);
 		cancleBtn.setText(R.string.cancle);
-		TextView content = (TextView) viewDown
+		TextView content = (TextView) dialogView
 				.findViewById(R.id.dialog_content);
-		TextView title = (TextView) viewDown.findViewById(R.id.dialog_title);
+		TextView title = (TextView) dialogView.findViewById(R.id.dialog_title);
 		title.setText(R.string.hint_dialog_title);
 		content.setText(R.string.give_up_edit);
-		giveUpPopup = new PopupWindow(viewDown, LayoutParams.FILL_PARENT,
+		giveUpPopup = new PopupWindow(dialogView, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, true);
 		// A non-null background lets the full-screen popup respond to outside touches and the back
 		// key.

@@ -28,7 +28,7 @@ public class CommunityPage extends BaseActivityHelper {
 	 */
 	public View rootView = null;
 	private View titleBar = null;
-	private TextView titleText2 = null;
+	private TextView communityTitleText = null;
 	
 	private ViewPager pager = null;
 	private ImageView cursor = null;
@@ -81,12 +81,12 @@ public class CommunityPage extends BaseActivityHelper {
 	 * Resets all three tab colours, highlights the target and creates its page on first visit, so
 	 * each page's init and refresh run once. moveCursor comes last because it updates currentTab.
 	 */
-	private void selectTab(int tabRId){
+	private void selectTab(int tabId){
 		readTabText.setTextColor(context.getResources().getColor(R.color.theme_title_unselect));
 		lifeTabText.setTextColor(context.getResources().getColor(R.color.theme_title_unselect));
 		resourceTabText.setTextColor(context.getResources().getColor(R.color.theme_title_unselect));
 		
-		switch (tabRId) {
+		switch (tabId) {
 		case R.id.read:
 			readTabText.setTextColor(context.getResources().getColor(R.color.theme_title_select));
 			if(readPage == null){
@@ -113,7 +113,7 @@ public class CommunityPage extends BaseActivityHelper {
 			}
 			break;
 		}
-		moveCursor(tabRId);
+		moveCursor(tabId);
 	}
 	
 	/**
@@ -274,14 +274,14 @@ public class CommunityPage extends BaseActivityHelper {
 	 * Order matters: updateTabs sets tabCount for initCursor, and setupPager fills tabIds and the
 	 * page containers that showTab and selectTab need.
 	 */
-	public void bindView(Context e,View container){
-		super.init(e);
-		PageUtil.setPageTag(e, "");
+	public void bindView(Context context,View container){
+		super.init(context);
+		PageUtil.setPageTag(context, "");
 		this.rootView = container;
 		titleBar = rootView.findViewById(R.id.community_title_bar);
 		titleBar.setVisibility(View.GONE);
-		titleText2 = (TextView)rootView.findViewById(R.id.community_title_text);
-		titleText2.setText(CommunityConfig.getTitle(context));
+		communityTitleText = (TextView)rootView.findViewById(R.id.community_title_text);
+		communityTitleText.setText(CommunityConfig.getTitle(context));
 		
 		readTabText = (TextView)rootView.findViewById(R.id.read);
 		readTabText.setOnClickListener(this);
@@ -299,20 +299,20 @@ public class CommunityPage extends BaseActivityHelper {
 		
 		// Config values 0, 1 and 2 become tab ids. Any other value is passed through unchanged,
 		// and showTab then falls back to page 0 and its tab.
-		int firsyTab = CommunityConfig.getDefaultTab(context);
-		switch(firsyTab){
+		int firstTab = CommunityConfig.getDefaultTab(context);
+		switch(firstTab){
 			case 0:
-				firsyTab=R.id.read;
+				firstTab=R.id.read;
 				break;
 			case 1:
-				firsyTab=R.id.life;
+				firstTab=R.id.life;
 				break;
 			case 2:
-				firsyTab=R.id.resource;
+				firstTab=R.id.resource;
 				break;
 		}
 		
-		showTab(firsyTab);
+		showTab(firstTab);
 		
 		
 		//初始化主题数据
@@ -324,12 +324,11 @@ public class CommunityPage extends BaseActivityHelper {
 	@Override
 	public void onRelease() {
 		super.onRelease();
-		// The returned int is used directly as a colour value, not as a resource id.
-		int titleBarBackId = EventManager.getColor(context, "titlebar_back");
-		titleBar.setBackgroundColor(titleBarBackId);
+		int titleBarBackColor = EventManager.getColor(context, "titlebar_back");
+		titleBar.setBackgroundColor(titleBarBackColor);
 		
-		int titleTextColorId = EventManager.getColor(context, "titlebar_title_text");
-		titleText2.setTextColor(titleTextColorId);
+		int titleTextColor = EventManager.getColor(context, "titlebar_title_text");
+		communityTitleText.setTextColor(titleTextColor);
 		
 	}
 	
@@ -366,12 +365,12 @@ public class CommunityPage extends BaseActivityHelper {
 	class PageChangeListener  implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int page, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

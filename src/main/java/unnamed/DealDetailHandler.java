@@ -17,8 +17,8 @@ class DealDetailHandler extends Handler {
      */
     final DealDetailPage owner;
 
-    DealDetailHandler(DealDetailPage pw) {
-        owner = pw;
+    DealDetailHandler(DealDetailPage owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -167,19 +167,19 @@ public class DealDetailPage extends BaseActivityHelper {
 				// "|111" stays one number. Unused slots stay null.
 				phoneNumbers = new String[3];
 				int i = 0;
-				int seperetorIndex;
+				int separatorIndex;
 				do{
-					seperetorIndex = tempPhoneStr.indexOf(phoneSeparator);
+					separatorIndex = tempPhoneStr.indexOf(phoneSeparator);
 					String currentPhoneNum = tempPhoneStr;
-					if(seperetorIndex > 0){
-						currentPhoneNum = tempPhoneStr.substring(0, seperetorIndex);
-						tempPhoneStr = tempPhoneStr.substring(seperetorIndex + 1);
+					if(separatorIndex > 0){
+						currentPhoneNum = tempPhoneStr.substring(0, separatorIndex);
+						tempPhoneStr = tempPhoneStr.substring(separatorIndex + 1);
 					}
 					
 					phoneNumbers[i] = currentPhoneNum;
 					
 					i++;
-				}while(seperetorIndex > 0 && i < 3);
+				}while(separatorIndex > 0 && i < 3);
 				
 				phoneText1.setVisibility(View.VISIBLE);
 				phoneText1.setText(phoneNumbers[0]);

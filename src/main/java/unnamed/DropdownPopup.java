@@ -35,10 +35,10 @@ public class DropdownPopup {
         int position = 0;
         OnMenuSelectListener callback = null;
 
-        public DismissClickListener(OnMenuSelectListener callback2,
-                                    int position2) {
-            position = position2;
-            callback = callback2;
+        public DismissClickListener(OnMenuSelectListener callback,
+                                    int position) {
+            this.position = position;
+            this.callback = callback;
         }
 
         @Override
@@ -63,15 +63,15 @@ public class DropdownPopup {
         int itemWidth = 0;
         int itemHeight = 0;
 
-        public TextMenuAdapter(Context c, List<String> datas,
-                               OnMenuSelectListener c2) {
-            context = c;
-            items = datas;
-            callback = c2;
+        public TextMenuAdapter(Context context, List<String> items,
+                               OnMenuSelectListener callback) {
+            this.context = context;
+            this.items = items;
+            this.callback = callback;
             // Sizes are in dp scaled to pixels and truncated by the cast. At density 1.5, 50dp
             // becomes 75px wide and 40dp becomes 60px tall.
-            itemWidth = (int) (50 * c.getResources().getDisplayMetrics().density);//自定义菜单项的宽度
-            itemHeight = (int) (40 * c.getResources().getDisplayMetrics().density);//自定义菜单项的高度
+            itemWidth = (int) (50 * context.getResources().getDisplayMetrics().density);//自定义菜单项的宽度
+            itemHeight = (int) (40 * context.getResources().getDisplayMetrics().density);//自定义菜单项的高度
         }
 
         @Override
@@ -113,10 +113,10 @@ public class DropdownPopup {
          */
         private int checkedIndex = -1;
 
-        public CheckMenuAdapter(Context context, List<String> datas,
+        public CheckMenuAdapter(Context context, List<String> items,
                                 int checkedIndex) {
             this.context = context;
-            this.items = datas;
+            this.items = items;
             this.checkedIndex = checkedIndex;
         }
 
@@ -126,8 +126,8 @@ public class DropdownPopup {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items.get(arg0);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override

@@ -54,11 +54,8 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 	private boolean releaseReady;
 	private int pullStartY;
 	private boolean dragging;
-	/**
-	 * Holds the index of the first visible item, not a pixel offset, so 0 means the list is at its
-	 * top.
-	 */
-	private int scrollY;
+	/** 0 means the list is at its top. */
+	private int firstVisibleItem;
 	/**
 	 * Set by requestReload and cleared by ForumListHandler on success, so only pull-triggered
 	 * reloads close the header there.
@@ -467,7 +464,7 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// Only the first visible index is kept; onTouch uses it to allow a pull only when the list
 		// is at its top.
-		scrollY = firstVisibleItem;
+		this.firstVisibleItem = firstVisibleItem;
 	}
 
 	@Override
@@ -481,7 +478,7 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 		case MotionEvent.ACTION_DOWN:
 			// A pull starts only at the top of the list. If the list was scrolled at press time,
 			// ACTION_MOVE starts the pull later.
-			if(scrollY == 0 && !dragging){
+			if(firstVisibleItem == 0 && !dragging){
 				dragging = true;
 				pullStartY = (int)event.getY();
 			}
@@ -507,7 +504,7 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int currentY = (int)event.getY();
-			if (!dragging && scrollY == 0) {
+			if (!dragging && firstVisibleItem == 0) {
 				dragging = true;
 				pullStartY = currentY;
 			}

@@ -12,8 +12,8 @@ import java.util.List;
 class HomeFocusAdCallback implements DataCallback {
     final HomeFocusPage owner;
 
-    HomeFocusAdCallback(HomeFocusPage _owner) {
-        owner = _owner;
+    HomeFocusAdCallback(HomeFocusPage owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.motan.client.bean.PostsDataBean;
 class HomeFocusHandler extends Handler {
     final HomeFocusPage owner;
 
-    HomeFocusHandler(HomeFocusPage _owner) {
-        owner = _owner;
+    HomeFocusHandler(HomeFocusPage owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.motan.client.bean.PostsDataBean;
 class HomeFocusLoadMoreHandler extends Handler {
     final HomeFocusPage owner;
 
-    HomeFocusLoadMoreHandler(HomeFocusPage _owner) {
-        owner = _owner;
+    HomeFocusLoadMoreHandler(HomeFocusPage owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -264,9 +264,9 @@ public class HomeFocusPage extends BaseActivityHelper implements
 				.getSelectedItemPosition() % count)).setChecked(true);
 
 		// 更新标题
-		AdBean res = (AdBean) galleryAdapter.getItem(recommendGallery
+		AdBean ad = (AdBean) galleryAdapter.getItem(recommendGallery
 				.getSelectedItemPosition());
-		recommendTitle.setText(res.getAdTitle());
+		recommendTitle.setText(ad.getAdTitle());
 	}
 
 	public void switchTab(int typeCode) {
@@ -316,18 +316,18 @@ public class HomeFocusPage extends BaseActivityHelper implements
 				imButton.setVisibility(View.GONE);
 			} else if (AppConfig.imEnabled && !"".equals(PageUtil.getLoginUser(context))) {
 
-				String im_name = PageUtil.getValue(context, "im_name");
-				String im_token = PageUtil.getValue(context, "im_token");
-				String ry_token = PageUtil.getValue(context, "ry_token");
+				String imName = PageUtil.getValue(context, "im_name");
+				String imToken = PageUtil.getValue(context, "im_token");
+				String ryToken = PageUtil.getValue(context, "ry_token");
 
-				if (!TextUtils.isEmpty(im_name)
-						&& !TextUtils.isEmpty(im_token)
-						&& !TextUtils.isEmpty(ry_token)) {
+				if (!TextUtils.isEmpty(imName)
+						&& !TextUtils.isEmpty(imToken)
+						&& !TextUtils.isEmpty(ryToken)) {
 
 					if (!MessageManager.getInstance().isConnected()) {
 						super.showToast("");
 						RongBaseContext.getInstance().connect(activity,
-								ry_token);
+								ryToken);
 					}
 					activity.startService(new Intent(activity,
 							IMInfoService.class));
@@ -360,20 +360,20 @@ public class HomeFocusPage extends BaseActivityHelper implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		if (parent == recommendGallery) {
-			AdBean res = (AdBean) galleryAdapter.getItem(position);
+			AdBean ad = (AdBean) galleryAdapter.getItem(position);
 
 			// 统计推荐信息点击情况
-			AdLoader.getInstance().reportClick(res.getAdID());
+			AdLoader.getInstance().reportClick(ad.getAdID());
 
 			// 2:跳转帖子详情;7:跳转版块列表;其他:跳转浏览器
-			String adType = res.getAdType();
+			String adType = ad.getAdType();
 			if ("2".equals(adType)) {
 				Intent intent = new Intent(context, ThreadDetailActivity.class);
 
 				ArrayList<String> tidlist = new ArrayList<String>();
 				ArrayList<String> titlelist = new ArrayList<String>();
-				tidlist.add(res.getTid());
-				titlelist.add(res.getAdTitle());
+				tidlist.add(ad.getTid());
+				titlelist.add(ad.getAdTitle());
 				intent.putStringArrayListExtra("tids", tidlist);
 				intent.putStringArrayListExtra("titleNameList", titlelist);
 				intent.putExtra("plateName",
@@ -386,7 +386,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 			} else if ("7".equals(adType)) {
 				// 跳转至原生普通版块列表
 				Intent intent = new Intent(context, PostsListActivity.class);
-				String plateId = res.getFid();
+				String plateId = ad.getFid();
 				intent.putExtra("", plateId);
 				intent.putExtra("title", "");
 				activity.startActivity(intent);
@@ -397,7 +397,7 @@ public class HomeFocusPage extends BaseActivityHelper implements
 				// 跳转至浏览器
 				Uri uri = null;
 				try {
-					uri = Uri.parse(res.getWebUrl());
+					uri = Uri.parse(ad.getWebUrl());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -496,8 +496,8 @@ public class HomeFocusPage extends BaseActivityHelper implements
 						% galleryAdapter.getRealCount());
 		titlePoint.setChecked(true);
 		// 更新标题
-		AdBean res = (AdBean) galleryAdapter.getItem(position);
-		recommendTitle.setText(res.getAdTitle());
+		AdBean ad = (AdBean) galleryAdapter.getItem(position);
+		recommendTitle.setText(ad.getAdTitle());
 
 	}
 

@@ -6,8 +6,8 @@ import com.motan.client.view.PullToRefreshRightListView;
 class HomeFocusPageListener implements PullToRefreshRightListView.OnLoadMoreListener {
     final HomeFocusPage owner;
 
-    HomeFocusPageListener(HomeFocusPage _owner) {
-        owner = _owner;
+    HomeFocusPageListener(HomeFocusPage owner) {
+        this.owner = owner;
     }
 
     @Override

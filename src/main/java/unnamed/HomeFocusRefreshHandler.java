@@ -10,8 +10,8 @@ import com.motan.client.bean.PostsDataBean;
 class HomeFocusRefreshHandler extends Handler {
     final HomeFocusPage owner;
 
-    HomeFocusRefreshHandler(HomeFocusPage _owner) {
-        owner = _owner;
+    HomeFocusRefreshHandler(HomeFocusPage owner) {
+        this.owner = owner;
     }
 
     @Override

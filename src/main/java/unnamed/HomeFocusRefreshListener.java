@@ -8,8 +8,8 @@ import com.motan.client.view.PullToRefreshRightListView;
 class HomeFocusRefreshListener implements PullToRefreshRightListView.OnRefreshListener {
     final HomeFocusPage owner;
 
-    HomeFocusRefreshListener(HomeFocusPage _owner) {
-        owner = _owner;
+    HomeFocusRefreshListener(HomeFocusPage owner) {
+        this.owner = owner;
     }
 
     @Override

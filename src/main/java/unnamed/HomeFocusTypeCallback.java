@@ -6,8 +6,8 @@ package unnamed;
 class HomeFocusTypeCallback implements DropdownPopup.OnMenuSelectListener {
     final HomeFocusPage owner;
 
-    HomeFocusTypeCallback(HomeFocusPage _owner) {
-        owner = _owner;
+    HomeFocusTypeCallback(HomeFocusPage owner) {
+        this.owner = owner;
     }
 
     @Override

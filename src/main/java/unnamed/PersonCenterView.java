@@ -389,12 +389,12 @@ public class PersonCenterView extends BaseActivityHelper {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }
@@ -437,9 +437,9 @@ public class PersonCenterView extends BaseActivityHelper {
             setUserIcon(defaultIcon);
             String avatarUrl = PageUtil.getValue(context, "userinfo_avtUrl");
             if (!"".equals(avatarUrl)) {
-                NetImageLoader iml = NetImageLoader.getInstance();
-                iml.init(context);
-                Bitmap bm = iml.loadBitmap(avatarUrl, avatarUrl,
+                NetImageLoader imageLoader = NetImageLoader.getInstance();
+                imageLoader.init(context);
+                Bitmap bm = imageLoader.loadBitmap(avatarUrl, avatarUrl,
                         ImageLoadOptions.ImageType.TYPE_0, null,
                         0, 0, 0, false, new UserIconLoadListener(
                                 this));
@@ -468,10 +468,10 @@ public class PersonCenterView extends BaseActivityHelper {
                     // A connect is started only when not already connected, and the service and
                     // chat screen start either way.
                     if (AppConfig.mochatEnabled && !"".equals(PageUtil.getToken(context))) {
-                        String str = PageUtil.getValue(context, "im_name");
+                        String imName = PageUtil.getValue(context, "im_name");
                         String imToken = PageUtil.getValue(context, "im_token");
                         String ryToken = PageUtil.getValue(context, "ry_token");
-                        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(imToken) && !TextUtils.isEmpty(ryToken)) {
+                        if (!TextUtils.isEmpty(imName) && !TextUtils.isEmpty(imToken) && !TextUtils.isEmpty(ryToken)) {
                             if (!MessageManager.getInstance().isConnected()) {
                                 super.showToast("连接服务器...");
                                 RongBaseContext.getInstance().connect(activity, ryToken);

@@ -36,17 +36,17 @@ public class PlateSubPage extends BaseActivityHelper implements AdapterView.OnIt
 	private String plateTitle;
 	private LayoutInflater inflater = null;
 	private PopupWindow popupWindow = null;
-	private TextView titleImage = null;
+	private TextView titleView = null;
 	
 	/**
 	 * A new popup is built on every title tap, and popupWindow always holds the latest one.
 	 * Focusable plus a non-null background lets an outside touch or back close it.
 	 */
 	private void showPlatePopup(){
-		View portraitPopup = inflater.inflate(R.layout.plate_sub_inside_pop_window, null);
-		portraitPopup.findViewById(R.id.plate_sub_forum_list).setOnClickListener(this);		
-		portraitPopup.findViewById(R.id.plate_sub_theme_list).setOnClickListener(this);	
-		popupWindow = new PopupWindow(portraitPopup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		View popupView = inflater.inflate(R.layout.plate_sub_inside_pop_window, null);
+		popupView.findViewById(R.id.plate_sub_forum_list).setOnClickListener(this);		
+		popupView.findViewById(R.id.plate_sub_theme_list).setOnClickListener(this);	
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// Drops down from the title bar, shifted by popup_padding_top.
 		popupWindow.showAtLocation((View) activity.findViewById(R.id.title_bar), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)context.getResources().getDimension(R.dimen.popup_padding_top));
@@ -71,12 +71,12 @@ public class PlateSubPage extends BaseActivityHelper implements AdapterView.OnIt
 	/**
 	 * 初始化界面
 	 */
-	public void init(Context context,String plateTit,List<HomeChildren> children,List<ThreadType> types) {
+	public void init(Context context,String title,List<HomeChildren> children,List<ThreadType> types) {
 		super.init(context);
 		activity.setContentView(R.layout.plate_sub_activity);
 		forumChildren = children;
 		themeTypes = types;
-		plateTitle = plateTit;
+		plateTitle = title;
 		inflater = LayoutInflater.from(context);	
 		contentView = activity.findViewById(R.id.title_bar);
 				
@@ -85,10 +85,10 @@ public class PlateSubPage extends BaseActivityHelper implements AdapterView.OnIt
 		imageLeft.setBackgroundResource(R.drawable.barbut_selector);
 		imageLeft.setOnClickListener(this);
 		
-		titleImage = (TextView) activity.findViewById(R.id.title_image);
-		titleImage.setVisibility(View.VISIBLE);
-		titleImage.setText(plateTitle);
-		titleImage.setOnClickListener(this);
+		titleView = (TextView) activity.findViewById(R.id.title_image);
+		titleView.setVisibility(View.VISIBLE);
+		titleView.setText(plateTitle);
+		titleView.setOnClickListener(this);
 		listView = (ListView) activity.findViewById(R.id.plate_sub_list);
 		listView.setOnItemClickListener(this);
 		// 预操作

@@ -61,17 +61,17 @@ public class PlateThemeSelectActivity extends BaseActivityHelper {
 	public void populateThemes(List<ThreadType> types) {
 		if (types != null && !"".equals(types.toString())&& !"null".equals(types.toString())) {
 			for (int i = 0; i < types.size(); i++) {
-				View viewTag = inflater.inflate(R.layout.plate_theme_item, null);
+				View tagView = inflater.inflate(R.layout.plate_theme_item, null);
 				// Each tag's view id is its index in types, and onClick reads it back. It
 				// therefore must not equal R.id.btn_left.
-				viewTag.setId(i);
-				TextView theme_title = (TextView) viewTag.findViewById(R.id.plate_theme_title);
+				tagView.setId(i);
+				TextView themeTitle = (TextView) tagView.findViewById(R.id.plate_theme_title);
 				// HTML is stripped for display. onClick returns the raw title.
-				theme_title.setText(Html.fromHtml(types.get(i).getTitle()).toString());
-				TextView theme_post = (TextView) viewTag.findViewById(R.id.plate_theme_todaypost);
-				theme_post.setText(types.get(i).getNums());
-				viewTag.setOnClickListener(this);
-				themeLayout.addView(viewTag);
+				themeTitle.setText(Html.fromHtml(types.get(i).getTitle()).toString());
+				TextView themePosts = (TextView) tagView.findViewById(R.id.plate_theme_todaypost);
+				themePosts.setText(types.get(i).getNums());
+				tagView.setOnClickListener(this);
+				themeLayout.addView(tagView);
 			}
 		}
 	}

@@ -143,9 +143,9 @@ public class PlazaFragment extends BaseActivityHelper {
 		// A separator goes in only when a section is already above. It is 10dp high, e.g. density
 		// 2.0 → 20 px.
 		if ( headerLayout.getChildCount() > 0 ) {
-			View seperatorView = new View(context);
-			seperatorView.setLayoutParams(createParams(screenWidth,(int)(10*density)));
-			headerLayout.addView(seperatorView);
+			View separatorView = new View(context);
+			separatorView.setLayoutParams(createParams(screenWidth,(int)(10*density)));
+			headerLayout.addView(separatorView);
 		}
 		headerLayout.addView(mrbxView);
 	}
@@ -210,9 +210,9 @@ public class PlazaFragment extends BaseActivityHelper {
     
     private void addXzysView() {
 		if ( headerLayout.getChildCount() > 0 ) {
-			View seperatorView = new View(context);
-			seperatorView.setLayoutParams(createParams(screenWidth,(int)(10*density)));
-			headerLayout.addView(seperatorView);
+			View separatorView = new View(context);
+			separatorView.setLayoutParams(createParams(screenWidth,(int)(10*density)));
+			headerLayout.addView(separatorView);
 		}
     	headerLayout.addView(horoscopeLayout);
     }

@@ -15,27 +15,27 @@ import java.io.IOException;
  */
 class PlazaLoader {
     private Handler handler;
-    private int tag;
+    private int dealId;
 
     PlazaLoader(Context context) {
     }
 
     void setHandler(Handler handler, String id) {
         this.handler = handler;
-        tag = Integer.parseInt(id);
+        dealId = Integer.parseInt(id);
     }
 
     void load(final String id) {
-        Message.obtain(handler, 1, tag, 0).sendToTarget();
+        Message.obtain(handler, 1, dealId, 0).sendToTarget();
         ServerApi.execute(() -> {
             try {
                 JsonObject reply = ServerApi.get("plaza/content", "id", id);
                 int code = ServerApi.code(reply);
                 Object obj = code == 4 ? JsonParser.parse(reply.get("data").toString(), PlazaContentBean.class)
                         : ServerApi.msg(reply);
-                Message.obtain(handler, code == 4 ? 261 : 2, tag, 0, obj).sendToTarget();
+                Message.obtain(handler, code == 4 ? 261 : 2, dealId, 0, obj).sendToTarget();
             } catch (IOException e) {
-                Message.obtain(handler, 2, tag, 0).sendToTarget();
+                Message.obtain(handler, 2, dealId, 0).sendToTarget();
             }
         });
     }

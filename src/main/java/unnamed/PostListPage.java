@@ -46,7 +46,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
     PullToRefreshPostsListView listView;
     TextView refreshHint;
     TextView refreshText;
-    TextView titleText3;
+    TextView plateTitleText;
     List<ThreadType> threadTypes;
     String title, page, plateName;
 
@@ -149,7 +149,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
         if (cachedRootData != null) {
             typeId = "";
             title = plateName;
-            titleText3.setText(this.title);
+            plateTitleText.setText(this.title);
             fid = initialFid;
             page = "1";
             Message msg = new Message();
@@ -160,7 +160,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
             listView.onRefreshComplete();
         } else {
             firstLoad = true;
-            titleText3.setText(this.plateName);
+            plateTitleText.setText(this.plateName);
             fid = initialFid;
             typeId = "";
             page = "1";
@@ -193,7 +193,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
                 fid = initialFid;
                 title = plateName;
                 typeId = "";
-                titleText3.setText(title);
+                plateTitleText.setText(title);
                 Message msg = new Message();
                 msg.what = 4;
                 // The cached root result is reused without a new request.
@@ -210,7 +210,7 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
                 }
                 typeId = data.getStringExtra("typeid");
                 atRootList = false;
-                titleText3.setText(title);
+                plateTitleText.setText(title);
                 loadPosts();
                 // The list stays hidden until postsHandler gets a non-empty result and shows it
                 // again.
@@ -242,11 +242,11 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
         refreshHint = (TextView) activity.findViewById(R.id.click_to_refresh);
         refreshText = (TextView) activity.findViewById(R.id.click_to_refresh_text);
         refreshHint.setOnClickListener(this);
-        titleText3 = (TextView) activity.findViewById(R.id.post_list_title);
-        titleText3.setVisibility(View.VISIBLE);
-        titleText3.setText(this.title);
+        plateTitleText = (TextView) activity.findViewById(R.id.post_list_title);
+        plateTitleText.setVisibility(View.VISIBLE);
+        plateTitleText.setText(this.title);
         //设置标题点击响应
-        titleText3.setOnClickListener(this);
+        plateTitleText.setOnClickListener(this);
         //收藏按钮
         saveButton = (ImageView) activity.findViewById(R.id.post_list_save);
         saveButton.setOnClickListener(this);
@@ -419,18 +419,18 @@ public class PostListPage extends BaseActivityHelper implements AdapterView.OnIt
         cb.setType("read");
         CacheManager.save(context, cb);
         CacheManager.trim(context, 21, new String[]{"read"});
-        List<String> arrayList = new ArrayList<String>();
+        List<String> tids = new ArrayList<String>();
         List<String> titleNameList = new ArrayList<String>();
         List<Map<String, Object>> list = adapter.getData();
         // All tids and subjects of the loaded list are passed along. "position" is an index into
         // these two lists.
         for (Map<String, Object> item : list) {
             pb = (PostsBean) item.get("pb");
-            arrayList.add(pb.getTid());
+            tids.add(pb.getTid());
             titleNameList.add(pb.getSubject());
         }
         Intent intent = new Intent(context, ThreadDetailActivity.class);
-        intent.putStringArrayListExtra("tids", (ArrayList<String>) arrayList);
+        intent.putStringArrayListExtra("tids", (ArrayList<String>) tids);
         intent.putStringArrayListExtra("titleNameList", (ArrayList<String>) titleNameList);
         intent.putExtra("position", position - 1);
         intent.putExtra("plateName", plateName);

@@ -350,8 +350,8 @@ public class PostMsgView extends BasePostView {
 			}
 			break;
 		case R.id.post_add_location_tv:
-			Intent goto_location = new Intent(context, LocationActivity.class);
-			activity.startActivityForResult(goto_location, 600);
+			Intent locationIntent = new Intent(context, LocationActivity.class);
+			activity.startActivityForResult(locationIntent, 600);
 			animateEnter();
 			break;
 		case R.id.theme_type:
@@ -365,13 +365,13 @@ public class PostMsgView extends BasePostView {
 	 * window position (20, 300) with height 48 puts the popup's top-left corner at (20, 348).
 	 */
 	private void showSubForumPopup() {
-		View viewMeun = LayoutInflater.from(context).inflate(
+		View popupView = LayoutInflater.from(context).inflate(
 				R.layout.sub_forum_pop_win, null);
-		ListView subMenu = (ListView) viewMeun
+		ListView subMenu = (ListView) popupView
 				.findViewById(R.id.sub_forum_list);
 		subMenu.setAdapter(themeAdapter);
 		subMenu.setOnItemClickListener(new SubForumClickListener(this));
-		subForumPopup = new PopupWindow(viewMeun, themeText.getWidth(),
+		subForumPopup = new PopupWindow(popupView, themeText.getWidth(),
 				LayoutParams.WRAP_CONTENT, true);
 		subForumPopup.setBackgroundDrawable(new BitmapDrawable());
 		int[] location = new int[2];
@@ -443,7 +443,7 @@ public class PostMsgView extends BasePostView {
 			}
 
 			ThemeViewHolder holder = (ThemeViewHolder) convertView.getTag();
-			HomeChildren currency = children.get(position);
+			HomeChildren child = children.get(position);
 			// A row picked in this list takes precedence. While selectedPosition is -1, the row
 			// matching both the title and the fid from setPlate is highlighted instead.
 			if (selectedPosition == position) {
@@ -455,8 +455,8 @@ public class PostMsgView extends BasePostView {
 			}
 			if (selectedFid != null && selectedPlate != null
 					&& selectedPosition == -1) {
-				if (selectedPlate.equals(currency.getTitle())
-						&& selectedFid.equals(currency.getFid())) {
+				if (selectedPlate.equals(child.getTitle())
+						&& selectedFid.equals(child.getFid())) {
 					holder.markView.setSelected(true);
 					holder.nameText.setSelected(true);
 				} else {
@@ -466,7 +466,7 @@ public class PostMsgView extends BasePostView {
 			}
 
 			// Rows at node 0 get no mark and cannot be chosen in onItemClick.
-			int nodeLevel = currency.getNode();
+			int nodeLevel = child.getNode();
 			if (nodeLevel > 0) {
 				holder.markView.setVisibility(View.VISIBLE);
 			} else {
@@ -478,17 +478,17 @@ public class PostMsgView extends BasePostView {
 			for (int i = 1; i < nodeLevel; i++) {
 				indent += "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
 			}
-			String level = indent + currency.getTitle();
+			String level = indent + child.getTitle();
 
 			// Only leaf rows are labelled. A type of "sub" marks a sub-forum and an empty type
 			// marks a theme category.
-			if (!currency.isHasChild()) {
-				String type = currency.getType();
+			if (!child.isHasChild()) {
+				String type = child.getType();
 				if ("sub".equals(type)) {
-					Spanned spanned = Html.fromHtml(currency.getTitle());
+					Spanned spanned = Html.fromHtml(child.getTitle());
 					level = indent + "[子版块]" + spanned.toString();
 				} else if ("".equals(type)) {
-					Spanned spanned = Html.fromHtml(currency.getTitle());
+					Spanned spanned = Html.fromHtml(child.getTitle());
 					level = indent + "[主题分类]" + spanned.toString();
 				}
 			}
@@ -500,13 +500,13 @@ public class PostMsgView extends BasePostView {
 
 		@Override
 		public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-			HomeChildren currency = children.get(position);
+			HomeChildren child = children.get(position);
 			// Only rows with node > 0 are selectable. Tapping any other row leaves the popup open.
-			if (currency.getNode() > 0) {
+			if (child.getNode() > 0) {
 				selectedPosition = position;
-				themeText.setText(currency.getPath());
-				selectedFid = currency.getFid();
-				selectedTypeId = currency.getTypeid();
+				themeText.setText(child.getPath());
+				selectedFid = child.getFid();
+				selectedTypeId = child.getTypeid();
 				themeListView.setSelection(position);
 				themePopup.dismiss();
 			}
@@ -526,14 +526,14 @@ public class PostMsgView extends BasePostView {
 	 * then reused.
 	 */
 	private void showThemePopup() {
-		View viewMeun = rootView.findViewById(R.id.post_theme_layout);
+		View themeRow = rootView.findViewById(R.id.post_theme_layout);
 		if (themePopup == null) {
 			// Fills the space below the theme row minus a 50dp margin. For example, root 1280px,
 			// row bottom 200px and density 2 give 1280 - 200 - 100 = 980px.
-			int height = (int) (rootView.getHeight() - viewMeun.getBottom() - 50 * context
+			int height = (int) (rootView.getHeight() - themeRow.getBottom() - 50 * context
 					.getResources().getDisplayMetrics().density);
 			themePopup = new PopupWindow(context);
-			themePopup.setWidth(viewMeun.getWidth());
+			themePopup.setWidth(themeRow.getWidth());
 			themePopup.setHeight(height);
 
 			themeListView = new ListView(context);
@@ -560,7 +560,7 @@ public class PostMsgView extends BasePostView {
 			themePopup.setOutsideTouchable(false);
 		}
 		themePopup.update();
-		themePopup.showAsDropDown(viewMeun, 0, 0);
+		themePopup.showAsDropDown(themeRow, 0, 0);
 	}
 
 	class LocationReceiver implements BDLocationListener {

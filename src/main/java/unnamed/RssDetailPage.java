@@ -133,8 +133,8 @@ public class RssDetailPage extends BaseActivityHelper {
 			// are caught and printed.
 			try {
 				String url = (String) sourceLink.getTag();
-				Uri geoLocation = Uri.parse(url);
-				Intent intent = new Intent(Intent.ACTION_VIEW, geoLocation);
+				Uri uri = Uri.parse(url);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				activity.startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();

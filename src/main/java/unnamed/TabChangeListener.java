@@ -19,7 +19,7 @@ class TabChangeListener implements DropdownPopup.OnMenuSelectListener {
             return;
         }
         page.tabIndex = index;
-        page.titleText3.setText(page.tabNames.get(index));
+        page.plateTitleText.setText(page.tabNames.get(index));
         // The indices follow the order of tabNames filled in setup().
         switch (index) {
             default:

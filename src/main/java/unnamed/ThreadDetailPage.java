@@ -100,7 +100,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 	//------------------------------------
 	// 地理位置相关
 	String location=null;
-	private LocationHelper locationClient=null; //定位帮手
+	private LocationHelper locationHelper=null; //定位帮手
 	private LocationReceiver locationListener=new LocationReceiver(); //定位监听器
 	private boolean locationOff=false; //定位功能开关
 	
@@ -357,10 +357,10 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		if(replying){
 			sendHandler.sendEmptyMessage(1);
 		}else{
-			String stuff=getReplyText();
-			if(stuff==null){
+			String replyText=getReplyText();
+			if(replyText==null){
 				
-			}else if("".equals(stuff)){
+			}else if("".equals(replyText)){
 				
 			}else{
 					replying=true;
@@ -372,7 +372,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 						loc=null;
 					}
 					
-					replySender.send(sendHandler,replyTarget,this.threadId,stuff,imagePicker,imagePicker.getImages(),loc);
+					replySender.send(sendHandler,replyTarget,this.threadId,replyText,imagePicker,imagePicker.getImages(),loc);
 				
 			}
 			
@@ -383,11 +383,11 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 	private String getReplyText() {
 		// toString() never returns null here, so only the empty check matters. The toast is shown
 		// here, and callers still check for empty before sending.
-		String getText = replyInput.getText().toString(); 	
-		if(getText==null||"".equals(getText)){
+		String text = replyInput.getText().toString(); 	
+		if(text==null||"".equals(text)){
 			showToast(R.string.message_hint);
 		} 
-		return getText;
+		return text;
 	}
 	
 		/**
@@ -439,8 +439,8 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 				"location");
 		if ("yes".equals(locFlag)) {
 			locationOff=false;
-			locationClient=new LocationHelper(this.context,locationListener);
-			locationClient.start();
+			locationHelper=new LocationHelper(this.context,locationListener);
+			locationHelper.start();
 		}else{
 			locationOff=true;
 		}
@@ -725,8 +725,8 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 			break;
 		case R.id.dialog_button_ok: // 登陆
 			popup.dismiss();
-			Intent lgIntent=new Intent(context,LoginActivity.class);
-			activity.startActivityForResult(lgIntent,202);			
+			Intent loginIntent=new Intent(context,LoginActivity.class);
+			activity.startActivityForResult(loginIntent,202);			
 			animateEnter();
 			break;
 			
@@ -890,10 +890,10 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 			hideInputPanel();
 			break;
 		case R.id.thread_detail_footerbar_reply:  //确认回复
-			String stuff=getReplyText();
-			if(stuff==null){
+			String replyText=getReplyText();
+			if(replyText==null){
 				
-			}else if("".equals(stuff)){
+			}else if("".equals(replyText)){
 				
 			}else{
 				// 隐藏输入框
@@ -915,8 +915,8 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 			}
 			break;
 		case R.id.thread_detail_footer_more_location_tv:
-			Intent lcIntent=new Intent(context,LocationActivity.class);		
-			activity.startActivityForResult(lcIntent,600);			
+			Intent locationIntent=new Intent(context,LocationActivity.class);		
+			activity.startActivityForResult(locationIntent,600);			
 			animateEnter();
 			break;
 		case R.id.thread_page_to:  //跳页
@@ -1010,8 +1010,8 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 	 * 页面销毁时关闭定位
 	 */
 	public void stopLocation(){
-		if(locationClient!=null)
-			locationClient.stop();
+		if(locationHelper!=null)
+			locationHelper.stop();
 	}
 
 	class LocationReceiver implements BDLocationListener{
@@ -1034,7 +1034,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 					String finLoc=loc.contains("null")?loc.replace("null", "").trim():loc.trim();
 					setLocationText(finLoc);
 					//关闭定位
-					locationClient.stop();
+					locationHelper.stop();
 				}
 			}
 		}

@@ -18,15 +18,15 @@ import com.motan.client.bean.AddPicItemBean;
 class UploadProgressHandler extends Handler {
     final ImagePicker owner;
 
-    UploadProgressHandler(ImagePicker paramAddPic) {
-        owner = paramAddPic;
+    UploadProgressHandler(ImagePicker owner) {
+        this.owner = owner;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        RelativeLayout localRelativeLayout;
-        ImageButton localImageButton;
-        TextView localTextView ;
+        RelativeLayout stateLayout;
+        ImageButton controlButton;
+        TextView progressText ;
         AddPicItemBean addPicItemBean;
         switch (msg.what) {
             default:
@@ -40,61 +40,61 @@ class UploadProgressHandler extends Handler {
             // The state layout shows, the control button hides and the progress text is updated.
             case 16385:
                 addPicItemBean = (AddPicItemBean) msg.obj;
-                localRelativeLayout = (RelativeLayout) owner.container
+                stateLayout = (RelativeLayout) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "upload_state_layout");
-                localImageButton = (ImageButton) owner.container
+                controlButton = (ImageButton) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "upload_control");
-                localTextView = (TextView) owner.container
+                progressText = (TextView) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "progress_view");
-                localRelativeLayout.setVisibility(View.VISIBLE);
-                localImageButton.setVisibility(View.GONE);
-                localTextView.setText(addPicItemBean.getProgress());
+                stateLayout.setVisibility(View.VISIBLE);
+                controlButton.setVisibility(View.GONE);
+                progressText.setText(addPicItemBean.getProgress());
                 break;
             case 16386:
                 addPicItemBean = (AddPicItemBean) msg.obj;
-                localRelativeLayout = (RelativeLayout) owner.container
+                stateLayout = (RelativeLayout) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "upload_state_layout");
-                localImageButton = (ImageButton) owner.container
+                controlButton = (ImageButton) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "upload_control");
-                localTextView = (TextView) owner.container
+                progressText = (TextView) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "progress_view");
-                localRelativeLayout.setVisibility(View.VISIBLE);
-                localImageButton.setVisibility(View.GONE);
-                localTextView.setText(addPicItemBean.getProgress());
+                stateLayout.setVisibility(View.VISIBLE);
+                controlButton.setVisibility(View.GONE);
+                progressText.setText(addPicItemBean.getProgress());
                 break;
             case 16387:
                 addPicItemBean = (AddPicItemBean) msg.obj;
-                localRelativeLayout = (RelativeLayout) owner.container
+                stateLayout = (RelativeLayout) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "upload_state_layout");
-                localImageButton = (ImageButton) owner.container
+                controlButton = (ImageButton) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "upload_control");
-                localTextView = (TextView) owner.container
+                progressText = (TextView) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "progress_view");
-                localRelativeLayout.setVisibility(View.VISIBLE);
-                localImageButton.setVisibility(View.GONE);
-                localTextView.setText(addPicItemBean.getProgress());
+                stateLayout.setVisibility(View.VISIBLE);
+                controlButton.setVisibility(View.GONE);
+                progressText.setText(addPicItemBean.getProgress());
                 break;
             // Shows the control button again alongside the state layout. The progress text is left
             // as it was.
             case 16388:
                 addPicItemBean = (AddPicItemBean) msg.obj;
-                localRelativeLayout = (RelativeLayout) owner.container
+                stateLayout = (RelativeLayout) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "upload_state_layout");
-                localImageButton = (ImageButton) owner.container
+                controlButton = (ImageButton) owner.container
                         .findViewWithTag(addPicItemBean.getPicPath()
                                 + "upload_control");
-                localRelativeLayout.setVisibility(View.VISIBLE);
-                localImageButton.setVisibility(View.VISIBLE);
+                stateLayout.setVisibility(View.VISIBLE);
+                controlButton.setVisibility(View.VISIBLE);
                 break;
         }
     }

@@ -18,7 +18,7 @@ public class RssDetailActivity extends Activity {
         setContentView(R.layout.rss_detail_activity);
         RssDetailPage page = new RssDetailPage(this, findViewById(R.id.rss_detail_root));
         page.setClickListener(page);
-        Intent in = getIntent();
-        page.load(in.getStringExtra("rssId"), in.getStringExtra("title"), in.getStringExtra("categoryId"));
+        Intent intent = getIntent();
+        page.load(intent.getStringExtra("rssId"), intent.getStringExtra("title"), intent.getStringExtra("categoryId"));
     }
 }
