@@ -419,7 +419,7 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 		searchWindowText.setVisibility(View.GONE);
 		searchBarLayout.startAnimation(slideOutAnimation);
 		searchWindowText.startAnimation(slideOutAnimation);
-		ClickTracker.hideKeyboard(context,searchInput);
+		KeyboardHelper.hideKeyboard(context,searchInput);
 	}
 
 	@Override
@@ -452,7 +452,7 @@ public class ForumHomePage extends BaseActivityHelper implements View.OnTouchLis
 			break;
 		case R.id.main_forum_bar_search_voice:
 			voiceInput.show(this.rootView);
-			ClickTracker.hideKeyboard(this.context, view);
+			KeyboardHelper.hideKeyboard(this.context, view);
 			break;
 		default:
 			break;

@@ -300,10 +300,10 @@ public class PostMsgView extends BasePostView {
 			handleBackPressed();
 			break;
 		case R.id.post_title_bar:
-			ClickTracker.hideKeyboard(context, v);
+			KeyboardHelper.hideKeyboard(context, v);
 			break;
 		case R.id.post_send_tv:
-			ClickTracker.hideKeyboard(context, v);
+			KeyboardHelper.hideKeyboard(context, v);
 			String user = PageUtil.getLoginUser(context);
 			// An empty login user opens the login screen with request 101 instead of sending.
 			if ("".equals(user)) {
@@ -316,7 +316,7 @@ public class PostMsgView extends BasePostView {
 			break;
 		case R.id.post_theme_layout:
 			if (themesLoaded) {
-				ClickTracker.hideKeyboard(context, v);
+				KeyboardHelper.hideKeyboard(context, v);
 				showThemePopup();
 			} else {
 				Toast.makeText(context, "还没有获取到板块列表信息", Toast.LENGTH_SHORT)

@@ -214,12 +214,12 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 	private void resetReplyInput() {
 		replyInput.setHint("快速回复");
 		replyInput.setText("");
-		ClickTracker.hideKeyboard(context, rootView);
+		KeyboardHelper.hideKeyboard(context, rootView);
 		moreActionLayout.setVisibility(View.GONE);
 	}
 	
 	final void hideInputPanel(){
-		ClickTracker.hideKeyboard(context, rootView);
+		KeyboardHelper.hideKeyboard(context, rootView);
 		moreActionLayout.setVisibility(View.GONE);
 	}
 	
@@ -228,7 +228,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		replyInput.setFocusable(true);
 		replyInput.requestFocus();
 		moreActionLayout.setVisibility(View.GONE);
-		ClickTracker.showKeyboard(context, replyInput);
+		KeyboardHelper.showKeyboard(context, replyInput);
 	}
 	
 
@@ -545,7 +545,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		configManager.addListener(this);
 		
 		onRelease();
-		ClickTracker.hideKeyboard(this.context, replyInput);
+		KeyboardHelper.hideKeyboard(this.context, replyInput);
 		moreActionLayout=activity.findViewById(R.id.thread_detail_footer_bar_more_action_layout);
 		moreActionLayout.setVisibility(View.GONE);
 		imageGrid=(GridView)activity.findViewById(R.id.thread_detail_footer_more_addimage_gridView);
@@ -878,9 +878,9 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		case R.id.thread_detail_footerbar_more_action:  //插入按钮
 			if(moreActionLayout.getVisibility()==View.VISIBLE){ //已经显示
 				moreActionLayout.setVisibility(View.GONE);
-				ClickTracker.showKeyboard(activity,replyInput);
+				KeyboardHelper.showKeyboard(activity,replyInput);
 			}else{
-				ClickTracker.hideKeyboard(context,v);
+				KeyboardHelper.hideKeyboard(context,v);
 				moreActionLayout.setVisibility(View.VISIBLE);
 			}
 			break;
@@ -995,8 +995,8 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 				moreActionLayout.setVisibility(View.GONE);	
 			}
 			
-			if(ClickTracker.isKeyboardShown(activity)){
-				ClickTracker.hideKeyboard(context, rootView);
+			if(KeyboardHelper.isKeyboardShown(activity)){
+				KeyboardHelper.hideKeyboard(context, rootView);
 				hintShown=true;
 			}else{
 				replyInput.setHint("快速回复");

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * 软键盘的显示与隐藏
  */
-public class ClickTracker {
+public class KeyboardHelper {
     private static boolean keyboardShown = false;
 
     public static void hideKeyboard(Context context, View view) {
