@@ -16,11 +16,11 @@ class HomeFocusPageListener implements PullToRefreshRightListView.OnLoadMoreList
         if (!owner.loadingMore) {
             int totalPage = Integer.parseInt(owner.focusData.getPageinfo()
                     .getTotalPage());
-            int toLoadPage = Integer.parseInt(owner.currentPage);
+            int loadedPage = Integer.parseInt(owner.currentPage);
 
             // 有更多
-            if (toLoadPage < totalPage) {
-                owner.currentPage = (1 + toLoadPage) + "";
+            if (loadedPage < totalPage) {
+                owner.currentPage = (1 + loadedPage) + "";
 
                 owner.postsLoader.setContext(owner.context);
                 // Handler、类型、页码、追加模式

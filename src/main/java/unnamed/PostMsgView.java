@@ -219,11 +219,11 @@ public class PostMsgView extends BasePostView {
 	 * Starts the theme list loading and preselects the given plate. ThemeTreeAdapter uses
 	 * selectedFid and selectedPlate to highlight the matching row until the user picks one.
 	 */
-	public void setPlate(String subject, String fid, String typeId) {
+	public void setPlate(String plate, String fid, String typeId) {
 		loadThemeList();
 		selectedFid = fid;
 		selectedTypeId = typeId;
-		selectedPlate = subject;
+		selectedPlate = plate;
 		themeText.setText(selectedPlate);
 		imageLeft.setVisibility(View.VISIBLE);
 	}

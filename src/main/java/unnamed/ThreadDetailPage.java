@@ -453,9 +453,9 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		inflater = LayoutInflater.from(context);
 		headerLayout = (LinearLayout) inflater.inflate(
 				R.layout.thread_detail_list_header, null);
-		LinearLayout showPage = (LinearLayout) inflater.inflate(
+		LinearLayout pageTipHeader = (LinearLayout) inflater.inflate(
 				R.layout.page_tip_msg, null);
-		pageTipLayout = (LinearLayout) showPage.findViewById(R.id.page_tip);
+		pageTipLayout = (LinearLayout) pageTipHeader.findViewById(R.id.page_tip);
 		activity.findViewById(R.id.thread_detail_headerbar_layout)
 				.setOnClickListener(this);
 		headerTitle=(TextView) activity
@@ -471,7 +471,7 @@ public class ThreadDetailPage extends BaseActivityHelper implements View.OnTouch
 		// Header order matters: headerLayout is list position 0 and the page tip is position 1, so
 		// position 2 in onItemClick is the first row after them.
 		listView.addHeaderView(headerLayout);
-		listView.addHeaderView(showPage);
+		listView.addHeaderView(pageTipHeader);
 
 		loadingProgress=(ProgressBar)this.rootView.findViewById(R.id.thread_center_progressBar);
 		// 填充 页头

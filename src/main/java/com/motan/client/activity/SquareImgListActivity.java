@@ -90,10 +90,10 @@ public class SquareImgListActivity extends Activity implements View.OnClickListe
             }
             List<Integer> listStarts = new ArrayList<Integer>();
             for (JsonElement e : (JsonArray) msg.obj) {
-                JsonObject list = e.getAsJsonObject();
+                JsonObject album = e.getAsJsonObject();
                 listStarts.add(rows.size());
-                rows.add(new String[]{list.get("title").getAsString(), null});
-                for (JsonElement p : list.getAsJsonArray("pics")) {
+                rows.add(new String[]{album.get("title").getAsString(), null});
+                for (JsonElement p : album.getAsJsonArray("pics")) {
                     JsonObject pic = p.getAsJsonObject();
                     rows.add(new String[]{pic.get("title").getAsString(), pic.get("url").getAsString()});
                 }
